@@ -1,0 +1,91 @@
+package app.utils;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.DataOutputStream;
+import java.io.File;
+
+public abstract class FileUtils {
+
+    // ----------------------------------------------------------------------
+    // Copy apk to destination
+    // ----------------------------------------------------------------------
+    public static boolean copyFile(final String src, final String dest) {
+        // dest must include a directory. Otherwise getParent returns null and the File constructor
+        // throws before the try.
+        File newFile_    = new File(dest);
+        File dir_        = new File(newFile_.getParent());
+
+        if (!dir_.exists()) {
+            dir_.mkdirs();
+        }
+
+        // True means only that cp could be started. Its exit status is not awaited here.
+        boolean result = true;
+
+        try {
+            Runtime rt = Runtime.getRuntime();
+            // exec(String) splits on whitespace, so src and dest must not contain spaces.
+            String command = "cp " + src + " " + dest;
+            Process process = rt.exec(command);
+        } catch (Exception ex) {
+            Log.e("FileUtil", "Copy error", ex);
+            result = false;
+        }
+
+        return result;
+    }
+
+    // ----------------------------------------------------------------------
+    // Uninstall package via rooted device
+    // ----------------------------------------------------------------------
+    public static void uninstallWithRoot(final Context context, final String pathToApk) {
+        // If the path does not exist, nothing is done and no toast is shown.
+        try {
+            if (new File(pathToApk).exists()) {
+                String userFolder_ = new File(pathToApk).getParent();
+                // Every line written to su's stdin runs in a root shell. /system is remounted
+                // writable for the removal and read-only again afterwards.
+                Process su = Runtime.getRuntime().exec("su");
+                DataOutputStream outputStream = new DataOutputStream(su.getOutputStream());
+                // ------------------------------------------------
+                // Execute commands
+                // ------------------------------------------------
+                outputStream.writeBytes("mount -o rw,remount /system; \n");
+                outputStream.writeBytes("chmod 777 " + userFolder_ + "; \n");
+                outputStream.writeBytes("chmod 777 " + pathToApk + "; \n");
+                outputStream.writeBytes("rm -r " + pathToApk + "; \n");
+                outputStream.writeBytes("mount -o ro,remount /system; \n");
+
+                outputStream.flush();
+                // Closing stdin ends the shell's input so su exits. waitFor then returns, blocking
+                // the calling thread until all commands have run.
+                outputStream.close();
+                su.waitFor();
+                Toast.makeText(context, "Uninstalled", Toast.LENGTH_LONG).show();
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    // ----------------------------------------------------------------------
+    // Get size of apk file
+    // ----------------------------------------------------------------------
+    public static double getApkSizeMb(final ApplicationInfo ai) {
+        double apkSize = 0d;
+        try {
+            File file = new File(ai.sourceDir);
+            // For example, 5,242,880 bytes gives 5.0. A missing file reports length 0, so the
+            // result is 0.0.
+            apkSize = file.length() / 1024.0 / 1024.0;
+        } catch (Exception ex) {
+            Log.e("FileUtil", "Exception", ex);
+        }
+
+        return apkSize;
+    }
+}

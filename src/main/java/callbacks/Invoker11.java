@@ -1,0 +1,8 @@
+package callbacks;
+
+import functions.Function;
+
+/**
+ * Empty marker extending Function; adds no method to implement.
+ */
+public interface Invoker11 extends Function {}

@@ -1,0 +1,8 @@
+package callbacks;
+
+import functions.Function;
+
+/**
+ * No members; any implementation only needs to satisfy Function.
+ */
+public interface Invoker12 extends Function {}

@@ -1,0 +1,8 @@
+package callbacks;
+
+import functions.Function;
+
+/**
+ * Declares no method of its own; only marks a Function type.
+ */
+public interface Invoker22 extends Function {}

@@ -1,0 +1,10 @@
+package callbacks;
+
+import functions.Function;
+
+/**
+ * Zero-argument callback; invoke takes nothing and returns one result.
+ */
+public interface Supplier extends Function {
+    Object invoke();
+}
