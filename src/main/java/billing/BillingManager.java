@@ -22,7 +22,7 @@ import listeners.BillingListener;
 import models.BillingResult;
 import models.Purchase;
 
-import preferences.AppPreferences;
+import data.AppPreferences;
 
 import reporting.ErrorReporter;
 
@@ -92,9 +92,7 @@ public class BillingManager {
 
                         @Override
                         public void onPurchaseAcknowledged(Purchase purchase) {
-                            purchase.getProductId().equalsIgnoreCase("service_disabler_premium");
-                            // The premium state is never applied from here
-                            if (false) {
+                            if (purchase.getProductId().equalsIgnoreCase("service_disabler_premium")) {
                                 preferences.putBoolean("service_disabler_premium", true);
                                 app.setPremium(true);
                                 premiumListener.onPremiumUnlocked();
@@ -109,9 +107,7 @@ public class BillingManager {
                         @Override
                         public void onProductsPurchased(List list) {
                             for (Purchase purchase : (List<Purchase>) list) {
-                                purchase.getProductId().equalsIgnoreCase("service_disabler_premium");
-                                // The premium state is never applied from here
-                                if (false) {
+                                if (purchase.getProductId().equalsIgnoreCase("service_disabler_premium")) {
                                     preferences.putBoolean("service_disabler_premium", true);
                                     app.setPremium(true);
                                     premiumListener.onPremiumUnlocked();

@@ -1,6 +1,6 @@
 package callbacks;
 
-import functions.Function;
+import kotlin.Function;
 
 /**
  * Three-argument callback merging a, b and c into one result.

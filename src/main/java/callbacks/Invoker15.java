@@ -1,6 +1,6 @@
 package callbacks;
 
-import functions.Function;
+import kotlin.Function;
 
 /**
  * No members; any implementation only needs to satisfy Function.

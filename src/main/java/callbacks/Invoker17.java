@@ -1,6 +1,6 @@
 package callbacks;
 
-import functions.Function;
+import kotlin.Function;
 
 /**
  * Empty marker extending Function; adds no method to implement.

@@ -1,6 +1,6 @@
 package callbacks;
 
-import functions.Function;
+import kotlin.Function;
 
 /**
  * Two-argument callback; arguments arrive positionally as a then b.

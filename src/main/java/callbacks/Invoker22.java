@@ -1,6 +1,6 @@
 package callbacks;
 
-import functions.Function;
+import kotlin.Function;
 
 /**
  * Declares no method of its own; only marks a Function type.

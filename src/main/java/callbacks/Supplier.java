@@ -1,6 +1,6 @@
 package callbacks;
 
-import functions.Function;
+import kotlin.Function;
 
 /**
  * Zero-argument callback; invoke takes nothing and returns one result.

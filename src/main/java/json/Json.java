@@ -8,14 +8,14 @@ import internal.StreamingDecoder;
 import internal.StreamingEncoding;
 import internal.WriteMode;
 
-import modules.SerializersModule;
+import kotlinx.serialization.modules.SerializersModule;
 import modules.SerializersModules;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import serialization.DeserializationStrategy;
-import serialization.SerializationStrategy;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.SerializationStrategy;
 
 /**
  * Configuration and serializers module are fixed at construction. Each instance gets its own

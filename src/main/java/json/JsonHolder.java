@@ -1,7 +1,7 @@
 package json;
 
-import encoding.CompositeDecoder;
-import encoding.Decoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.Decoder;
 
 /**
  * Decoder that also exposes the Json instance it decodes with.

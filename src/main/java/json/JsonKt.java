@@ -2,7 +2,7 @@ package json;
 
 import internal.SchemaCache;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class JsonKt {
     /**

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.brilevex.rootservicedisabler.R;
 import com.brilevex.servicedisabler.configs.MyApplication;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Binds to the adView of a BaseActivity. A banner is loaded only when the app is not ad-free and
@@ -37,7 +37,7 @@ public class BannerAds {
             loadBannerAd(context);
         }
         catch (Exception ex) {
-            k5.ErrorReporter.getInstance().recordException(ex);
+            reporting.ErrorReporter.getInstance().recordException(ex);
             android.util.Log.e("MyBannerAds", "Exception", ex);
         }
     }
@@ -47,7 +47,7 @@ public class BannerAds {
     public final void loadBannerAd(Context context) {
         try {
             // Each early return leaves the view as the constructor left it, hidden.
-            if (app.isAdFree()) {
+            if (app.isPremium()) {
                 return;
             }
             GoogleConsent googleConsent = app.getGoogleConsent();
@@ -88,7 +88,7 @@ public class BannerAds {
                 });
             }
         }  catch (Exception ex) {
-            k5.ErrorReporter.getInstance().recordException(ex);
+            reporting.ErrorReporter.getInstance().recordException(ex);
             Log.e("MyBannerAds", "Exception", ex);
         }
     }
@@ -99,7 +99,7 @@ public class BannerAds {
     public void updateVisibility() {
         if (adView != null) {
             try {
-                if (app.isAdFree()) {
+                if (app.isPremium()) {
                     adView.setVisibility(View.GONE);
                     return;
                 }
@@ -116,7 +116,7 @@ public class BannerAds {
                 adView.setVisibility(View.VISIBLE);
             }
             catch (Exception ex) {
-                k5.ErrorReporter.getInstance().recordException(ex);
+                reporting.ErrorReporter.getInstance().recordException(ex);
                 Log.e("MyBannerAds", "Exception", ex);
                 adView.setVisibility(View.GONE);
             }

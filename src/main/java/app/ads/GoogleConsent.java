@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,7 +44,7 @@ public class GoogleConsent {
             }
         }
         catch (Exception ex) {
-            k5.ErrorReporter.getInstance().recordException(ex);
+            reporting.ErrorReporter.getInstance().recordException(ex);
             Log.e("MyGoogleConsent", "Exception", ex);
         }
     }
@@ -69,7 +69,7 @@ public class GoogleConsent {
             }
         }
         catch (Exception ex) {
-            k5.ErrorReporter.getInstance().recordException(ex);
+            reporting.ErrorReporter.getInstance().recordException(ex);
             Log.e("MyGoogleConsent", "Exception", ex);
         }
     }

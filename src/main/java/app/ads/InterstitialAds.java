@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.brilevex.rootservicedisabler.R;
 import com.brilevex.servicedisabler.configs.MyApplication;
 
-import f.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Holds at most one preloaded interstitial. showAd shows it first and opens the target activity
@@ -114,7 +114,7 @@ public class InterstitialAds {
                         }
                     });
         } catch (Exception ex) {
-            k5.ErrorReporter.getInstance().recordException(ex);
+            reporting.ErrorReporter.getInstance().recordException(ex);
             Log.e("MyInterstitialAd", "Exception", ex);
         }
     }
@@ -129,7 +129,7 @@ public class InterstitialAds {
                 startTargetActivity();
             }
         } catch (Exception ex) {
-            k5.ErrorReporter.getInstance().recordException(ex);
+            reporting.ErrorReporter.getInstance().recordException(ex);
             Log.e("MyInterstitialAd", "Exception", ex);
         }
     }

@@ -20,14 +20,16 @@ import com.brilevex.servicedisabler.activity.MainActivity;
 import com.brilevex.servicedisabler.activity.ServicesListActivity;
 import com.brilevex.servicedisabler.configs.MyApplication;
 
+import core.ListMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AppInfo;
+import data.AppInfo;
 import ui.adapter.ApplicationAdapter;
 
 /**
- * One tab of the main screen listing the apps from getBloatApps(); tapping a row with at least one
+ * One tab of the main screen listing the apps from getBloatwareApps(); tapping a row with at least one
  * service opens the services screen for it.
  */
 public class BloatFragment extends Fragment implements
@@ -59,7 +61,7 @@ public class BloatFragment extends Fragment implements
         }
         // Copying into a new ArrayList keeps later clear() calls from touching the list the
         // application holds; the source must not be null or the constructor throws.
-        apps = new ArrayList<>(app.getBloatApps());
+        apps = new ArrayList<>(app.getBloatwareApps());
         adapter = new ApplicationAdapter(getActivity(), R.layout.row_detail_package, apps, handler);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,8 +76,8 @@ public class BloatFragment extends Fragment implements
                         if (_app != null) {
                             // Apps with no services never open the services screen.
                             if (_app.getServiceCount() > 0) {
-                                ((MyApplication) activity.getApplication()).setCurrentApp(_app.getPackageName(), _app.getAppName());
-                                activity.getNavigator().open(ServicesListActivity.class);
+                                ((MyApplication) activity.getApplication()).setSelectedPackage(_app.getAppName(), _app.getPackageName());
+                                activity.getNavigator().showAd(ServicesListActivity.class);
                             } else {
                                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();
 
@@ -102,7 +104,7 @@ public class BloatFragment extends Fragment implements
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
         activity.loadInstalledApps();
-        activity.tabLayout.y(common.ListMode.BLOAT).l();
+        activity.tabLayout.getTabAt(ListMode.bloatware).select();
 
         swipeRefresh.setRefreshing(false);
     }
@@ -132,7 +134,7 @@ public class BloatFragment extends Fragment implements
                 if (apps != null) {
                     apps.clear();
                 }
-                apps = new ArrayList<>(app.getBloatApps());
+                apps = new ArrayList<>(app.getBloatwareApps());
                 adapter.updateApps(apps);
                 try {
                     adapter.notifyDataSetChanged();

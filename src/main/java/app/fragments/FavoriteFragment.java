@@ -15,13 +15,15 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import model.AppFilter;
-import model.AppInfo;
+import data.AppFilter;
+import data.AppInfo;
 
 import com.brilevex.rootservicedisabler.R;
 import com.brilevex.servicedisabler.activity.MainActivity;
 import com.brilevex.servicedisabler.activity.ServicesListActivity;
 import com.brilevex.servicedisabler.configs.MyApplication;
+
+import core.ListMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +77,8 @@ public class FavoriteFragment extends Fragment implements
                             if (_app.getServiceCount() > 0) {
                                 // The chosen package and name are stored on the application before
                                 // the services screen opens.
-                                app.setCurrentApp(_app.getPackageName(), _app.getAppName());
-                                activity.getNavigator().open(ServicesListActivity.class);
+                                app.setSelectedPackage(_app.getAppName(), _app.getPackageName());
+                                activity.getNavigator().showAd(ServicesListActivity.class);
                             } else {
                                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();
 
@@ -105,7 +107,7 @@ public class FavoriteFragment extends Fragment implements
         // calls between them run.
         swipeRefresh.setRefreshing(true);
         activity.loadInstalledApps();
-        activity.tabLayout.y(common.ListMode.FAVORITE).l();
+        activity.tabLayout.getTabAt(ListMode.favorite).select();
 
         swipeRefresh.setRefreshing(false);
     }

@@ -20,10 +20,12 @@ import com.brilevex.servicedisabler.activity.MainActivity;
 import com.brilevex.servicedisabler.activity.ServicesListActivity;
 import com.brilevex.servicedisabler.configs.MyApplication;
 
+import core.ListMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AppInfo;
+import data.AppInfo;
 import ui.adapter.ApplicationAdapter;
 
 /**
@@ -57,7 +59,7 @@ public class InstalledFragment extends Fragment implements
     if (apps != null) {
       apps.clear();
     }
-    apps = new ArrayList<>(app.getInstalledApps());
+    apps = new ArrayList<>(app.getCategoryOneApps());
     adapter = new ApplicationAdapter(getActivity(), R.layout.row_detail_package, apps, handler);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -69,8 +71,8 @@ public class InstalledFragment extends Fragment implements
             AppInfo _app = (AppInfo) apps.get(position);
             if (_app != null) {
               if (_app.getServiceCount() > 0) {
-                app.setCurrentApp(_app.getPackageName(), _app.getAppName());
-                activity.getNavigator().open(ServicesListActivity.class);
+                app.setSelectedPackage(_app.getAppName(), _app.getPackageName());
+                activity.getNavigator().showAd(ServicesListActivity.class);
               } else {
                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();
 
@@ -99,7 +101,7 @@ public class InstalledFragment extends Fragment implements
     // The app lists are loaded before the tab call that follows, and the spinner is cleared as
     // soon as both return.
     activity.loadInstalledApps();
-      activity.tabLayout.y(common.ListMode.INSTALLED).l();
+      activity.tabLayout.getTabAt(ListMode.installed).select();
 
       swipeRefresh.setRefreshing(false);
   }
@@ -130,7 +132,7 @@ public class InstalledFragment extends Fragment implements
         if (apps != null) {
           apps.clear();
         }
-          apps = new ArrayList<>(app.getInstalledApps());
+          apps = new ArrayList<>(app.getCategoryOneApps());
         adapter.updateApps(apps);
         try {
           // Notifying the adapter and invalidating the list's views redraws the visible rows with

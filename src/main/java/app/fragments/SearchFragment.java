@@ -20,14 +20,16 @@ import com.brilevex.servicedisabler.activity.MainActivity;
 import com.brilevex.servicedisabler.activity.ServicesListActivity;
 import com.brilevex.servicedisabler.configs.MyApplication;
 
+import core.ListMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AppInfo;
+import data.AppInfo;
 import ui.adapter.ApplicationAdapter;
 
 /**
- * Tab listing the apps from getSearchApps(); tapping a row with services opens the services screen
+ * Tab listing the apps from getSearchResults(); tapping a row with services opens the services screen
  * for it.
  */
 public class SearchFragment extends Fragment implements
@@ -55,9 +57,9 @@ public class SearchFragment extends Fragment implements
     if (apps != null) {
       apps.clear();
     }
-    // A fresh copy, so later clear() calls never change the application's list; getSearchApps()
+    // A fresh copy, so later clear() calls never change the application's list; getSearchResults()
     // must not return null here.
-    apps = new ArrayList<>(app.getSearchApps());
+    apps = new ArrayList<>(app.getSearchResults());
     adapter = new ApplicationAdapter(getActivity(), R.layout.row_detail_package, apps, handler);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -70,8 +72,8 @@ public class SearchFragment extends Fragment implements
             AppInfo _app = (AppInfo) apps.get(position);
             if (_app != null) {
               if (_app.getServiceCount() > 0) {
-                app.setCurrentApp(_app.getPackageName(), _app.getAppName());
-                activity.getNavigator().open(ServicesListActivity.class);
+                app.setSelectedPackage(_app.getAppName(), _app.getPackageName());
+                activity.getNavigator().showAd(ServicesListActivity.class);
               } else {
                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();
 
@@ -100,7 +102,7 @@ public class SearchFragment extends Fragment implements
     // runs.
     swipeRefresh.setRefreshing(true);
     activity.loadInstalledApps();
-      activity.tabLayout.y(common.ListMode.SEARCH).l();
+      activity.tabLayout.getTabAt(ListMode.search).select();
 
       swipeRefresh.setRefreshing(false);
   }
@@ -132,7 +134,7 @@ public class SearchFragment extends Fragment implements
         }
           // The new list goes to the adapter, and apps points at it too, keeping click positions
           // in step with the rows.
-          apps = new ArrayList<>(app.getSearchApps());
+          apps = new ArrayList<>(app.getSearchResults());
         adapter.updateApps(apps);
         try {
           adapter.notifyDataSetChanged();

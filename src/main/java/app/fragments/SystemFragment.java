@@ -20,10 +20,12 @@ import com.brilevex.servicedisabler.activity.MainActivity;
 import com.brilevex.servicedisabler.activity.ServicesListActivity;
 import com.brilevex.servicedisabler.configs.MyApplication;
 
+import core.ListMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AppInfo;
+import data.AppInfo;
 import ui.adapter.ApplicationAdapter;
 
 /**
@@ -72,8 +74,8 @@ public class SystemFragment extends Fragment implements
                             if (_app.getServiceCount() > 0) {
                                 // The selection is stored on the application before navigating to
                                 // the services screen.
-                                app.setCurrentApp(_app.getPackageName(), _app.getAppName());
-                                activity.getNavigator().open(ServicesListActivity.class);
+                                app.setSelectedPackage(_app.getAppName(), _app.getPackageName());
+                                activity.getNavigator().showAd(ServicesListActivity.class);
                             } else {
                                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();
 
@@ -100,7 +102,7 @@ public class SystemFragment extends Fragment implements
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
         activity.loadInstalledApps();
-        activity.tabLayout.y(common.ListMode.SYSTEM).l();
+        activity.tabLayout.getTabAt(ListMode.system).select();
 
         swipeRefresh.setRefreshing(false);
     }

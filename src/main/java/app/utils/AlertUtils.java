@@ -99,7 +99,7 @@ public abstract class AlertUtils {
             // when the check threw.
             if (!RequirementChecker.isRooted()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.p(context.getString(R.string.r_requirement_dialog_title));
+                builder.setTitle(context.getString(R.string.r_requirement_dialog_title));
                 LayoutInflater inflater = ((BaseActivity) context).getLayoutInflater();
                 View dialogContentView = inflater.inflate(R.layout.dialog_r_requirement, null);
                 // With alwaysShow the "don't show" option is hidden, so the dialog cannot be
@@ -117,22 +117,22 @@ public abstract class AlertUtils {
                         }
                     });
                 }
-                builder.q(dialogContentView);
+                builder.setView(dialogContentView);
 
-                builder.d(false);
-                builder.l(R.string.ok_button, new DialogInterface.OnClickListener() {
+                builder.setCancelable(false);
+                builder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                builder.j("UNINSTALL", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("UNINSTALL", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        PreferenceStore.requestUninstall(context);
+                        openUninstallIntent(context, context.getPackageName());
                     }
                 });
 
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 // False tells the caller that root is missing and a dialog is now on screen.
                 return false;
@@ -154,23 +154,23 @@ public abstract class AlertUtils {
         // is chosen.
         if (prefs.getBoolean("reboot_after_uninstall_flag", true)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.p(context.getString(R.string.restart_phone_dialog_title));
-            builder.g(context.getString(R.string.restart_phone_dialog_content));
-            builder.d(true);
-            builder.m(context.getString(R.string.ok_button), new DialogInterface.OnClickListener() {
+            builder.setTitle(context.getString(R.string.restart_phone_dialog_title));
+            builder.setMessage(context.getString(R.string.restart_phone_dialog_content));
+            builder.setCancelable(true);
+            builder.setPositiveButton(context.getString(R.string.ok_button), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
 
-            builder.j(context.getString(R.string.dont_show_again_button), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(context.getString(R.string.dont_show_again_button), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     prefs.putBoolean("reboot_after_uninstall_flag", false);
                 }
             });
 
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -207,13 +207,13 @@ public abstract class AlertUtils {
             // tests that bit.
             if ((uninstallInfo.getFlags() & (ApplicationInfo.FLAG_SYSTEM)) == 1) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.p(context.getString(R.string.uninstall_app));
+                builder.setTitle(context.getString(R.string.uninstall_app));
 
                 // Without root, only a message is shown and nothing is removed.
                 if (RequirementChecker.isRooted()) {
                     LayoutInflater inflater = ((BaseActivity) context).getLayoutInflater();
                     View dialogContentView = inflater.inflate(R.layout.dialog_uninstall_package, null);
-                    builder.q(dialogContentView);
+                    builder.setView(dialogContentView);
 
                     // uninstallInfo is reassigned above and cannot be captured by the listeners,
                     // so this final copy is used instead.
@@ -239,7 +239,7 @@ public abstract class AlertUtils {
                     autoBackupCb
                     .setChecked(prefs.getBoolean("auto_backup_apk_before_uninstall", true));
 
-                    builder.l(R.string.ok_button, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog_, int which) {
                             try {
@@ -262,22 +262,22 @@ public abstract class AlertUtils {
                         }
                     });
 
-                    builder.i(R.string.cancel_button, new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(R.string.cancel_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
                 } else {
                     // Not rooted: the dialog only informs the user.
-                    builder.g("[" + uninstallInfo.getAppName() + "]" + context.getString(R.string.not_rooted));
-                    builder.l(R.string.ok_button, new DialogInterface.OnClickListener() {
+                    builder.setMessage("[" + uninstallInfo.getAppName() + "]" + context.getString(R.string.not_rooted));
+                    builder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog_, int which) {
                         }
                     });
                 }
 
-                AlertDialog alertDialog = builder.a();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } else {
                 // The backup result is not checked, so the uninstaller opens even if the copy

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import data.ServiceInfo;
-import data.PackageLabelLookup;
+import data.PackageNameLookup;
 
 import com.brilevex.servicedisabler.activity.HelpActivity;
 import com.brilevex.servicedisabler.configs.MyApplication;
@@ -122,22 +122,22 @@ public abstract class AppUtils {
             try {
                 appData.setAppName(selectedAppInfo.getAppName());
                 appData.setPackageName(packageName);
-                appData.setAttribute(selectedAppInfo.getAttribute());
+                appData.setAttribute(selectedAppInfo.getRunState());
                 appData.setApplicationInfo(selectedAppInfo.getApplicationInfo());
-                appData.setSourceDir(selectedAppInfo.getApplicationInfo().sourceDir);
+                appData.setPath(selectedAppInfo.getApplicationInfo().sourceDir);
 
                 // Uses the default locale. For example, 3.14159 gives "3.14 MB", and the decimal
                 // separator may be a comma.
                 String apkSize      = String.format("%.2f", FileUtils.getApkSizeMb(selectedAppInfo.getApplicationInfo())) + " MB";
                 appData.setSize(apkSize);
                 String description  = data.PackageNameLookup.lookup(packageName);
-                String label        = PackageLabelLookup.lookup(packageName);
-                // The label wins. The PackageNameLookup text is used only when there is no label.
+                String label        = PackageNameLookup.lookup(packageName);
+                // The label and the description come from the same lookup of the shipped descriptions.
                 description         = (label == null)
                                       ? description : label;
 
                 appData.setDescription(description);
-                appData.setCategory(getPackageCategory(app, packageName));
+                appData.setListType(getPackageCategory(app, packageName));
 
                 // Same bit-0 test as in AlertUtils.
                 boolean isSystemApp = (selectedAppInfo.getFlags() & (ApplicationInfo.FLAG_SYSTEM)) == 1;
@@ -152,9 +152,9 @@ public abstract class AppUtils {
                     appData.setTagged(false);
                 }
 
-                boolean isDisabled  = !(services.ServiceToggler
+                boolean isDisabled  = !(core.ServiceToggler
                                     .isPackageEnabled(context, packageName));
-                appData.setDisabled(isDisabled);
+                appData.setFrozen(isDisabled);
             } catch (Exception ex) {
                 Log.e("AppUtils", "Exception", ex);
             }
@@ -177,8 +177,8 @@ public abstract class AppUtils {
             }
         }
 
-        for (int i = 0; i < app.getCategoryTwoApps().size(); i++) {
-            data.AppInfo appInfo = (data.AppInfo) app.getCategoryTwoApps().get(i);
+        for (int i = 0; i < app.getBloatwareApps().size(); i++) {
+            data.AppInfo appInfo = (data.AppInfo) app.getBloatwareApps().get(i);
 
             if (appInfo.getPackageName().equalsIgnoreCase(packageName)) {
                 return 2;
@@ -214,7 +214,7 @@ public abstract class AppUtils {
 
         // rawData is loaded once per call and searched for each entry.
         List<data.AppEntry> appEntries = AppQueries.getServices(context, packageName, 0);
-        List rawData                   = AppQueries.getRawData(context);
+        List rawData                   = AppQueries.getServiceNames(context);
 
         for (data.AppEntry appEntry : appEntries) {
             // Null entries are skipped. An entry that throws is dropped while the others are kept.
@@ -224,7 +224,7 @@ public abstract class AppUtils {
                     item.className     = appEntry.className;
                     item.label         = appEntry.label;
                     item.packageName   = appEntry.packageName;
-                    item.rawValue      = AppQueries.findRawValue(appEntry.packageName, appEntry.className, rawData);
+                    item.running       = AppQueries.findRawValue(appEntry.packageName, appEntry.className, rawData);
                     item.disabled      = !AppQueries.isServiceEnabled(context, appEntry.packageName, appEntry.className);
                     serviceInfos.add(item);
                 } catch (Exception ex) {
@@ -268,7 +268,7 @@ public abstract class AppUtils {
                     item.className     = appEntry.className;
                     item.label         = appEntry.label;
                     item.packageName   = appEntry.packageName;
-                    item.rawValue      = AppQueries.findRawValue(appEntry.packageName, appEntry.className, rawData);
+                    item.running       = AppQueries.findRawValue(appEntry.packageName, appEntry.className, rawData);
                     item.disabled      = !AppQueries.isServiceEnabled(context, appEntry.packageName, appEntry.className);
                     serviceInfos.add(item);
                 } catch (Exception ex) {

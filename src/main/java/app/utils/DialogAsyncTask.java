@@ -55,7 +55,7 @@ public abstract class DialogAsyncTask {
     public void dismissDialog() {
         try {
             if (dialog != null) {
-                dialog.n();
+                dialog.dismiss();
             }
         } catch (Exception ex) {
             Log.e("MyAsyncTasks", "Exception", ex);

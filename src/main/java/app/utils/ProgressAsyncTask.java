@@ -51,7 +51,7 @@ public abstract class ProgressAsyncTask {
     public final void dismissDialog() {
         try {
             if (dialog != null) {
-                dialog.n();
+                dialog.dismiss();
             }
         } catch (Exception ex) {
             Log.e("MyProgressAsyncTasks", "Exception", ex);

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import t0.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * A touch listener that scrolls the view while a touch stays inside an edge zone. Speed ramps up

@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import model.AppFilter;
-import model.AppInfo;
-import model.AppPreferences;
-import model.ServiceInfo;
+import data.AppFilter;
+import data.AppInfo;
+import data.AppPreferences;
+import data.ServiceInfo;
 
 import com.brilevex.rootservicedisabler.R;
 import com.brilevex.servicedisabler.activity.MainActivity;
-import service.ServiceToggler;
+import core.ServiceToggler;
 import app.utils.AppQueries;
 import app.utils.AppUtils;
 
@@ -68,7 +68,7 @@ public class ApplicationAdapter extends ArrayAdapter
         this.handler = handler;
         this.favoriteStore = new AppFilter();
         packageManager = context.getPackageManager();
-        packages = AppQueries.getPackages(context);
+        packages = AppQueries.getServiceNames(context);
         prefs = AppPreferences.getInstance(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadPreferences();
@@ -167,7 +167,7 @@ public class ApplicationAdapter extends ArrayAdapter
                     {
                         try
                         {
-                            ((MainActivity) context).showDetailDialog(appInfo);
+                            ((MainActivity) context).showPackageDetail(appInfo);
                         }
                         catch (Exception ex)
                         {
@@ -232,7 +232,7 @@ public class ApplicationAdapter extends ArrayAdapter
                 {
                     // A disabled package always shows "Frozen app". An enabled one shows a label
                     // only when getRunState() is 1, and the label is hidden otherwise.
-                    if (ServiceToggler.isEnabled(context, appInfo.getPackageName()))
+                    if (ServiceToggler.isPackageEnabled(context, appInfo.getPackageName()))
                     {
                         if (appInfo.getRunState() == 1)
                         {
@@ -273,19 +273,19 @@ public class ApplicationAdapter extends ArrayAdapter
                     {
                         ArrayList serviceList = AppUtils.getAppRowsFiltered(context, appInfo.getPackageName(), packages);
                         appInfo.setServiceCount(serviceList.size());
-                        appInfo.setFrozenCount(0);
-                        appInfo.setRunningCount(0);
+                        appInfo.setDisabledServiceCount(0);
+                        appInfo.setRunningServiceCount(0);
 
                         for (Object service : serviceList)
                         {
                             ServiceInfo serviceInfo = (ServiceInfo) service;
                             if (serviceInfo.disabled)
                             {
-                                appInfo.setFrozenCount(appInfo.getFrozenCount() + 1);
+                                appInfo.setDisabledServiceCount(appInfo.getDisabledServiceCount() + 1);
                             }
                             if (serviceInfo.running)
                             {
-                                appInfo.setRunningCount(appInfo.getRunningCount() + 1);
+                                appInfo.setRunningServiceCount(appInfo.getRunningServiceCount() + 1);
                             }
                         }
                     }
@@ -303,15 +303,15 @@ public class ApplicationAdapter extends ArrayAdapter
                             viewHolder.getServiceInfo().setVisibility(View.VISIBLE);
                             StringBuilder serviceInfo = new StringBuilder("Service: ");
                             // The running part is left out when nothing is running.
-                            if (appInfo.getRunningCount() > 0)
+                            if (appInfo.getRunningServiceCount() > 0)
                             {
-                                serviceInfo.append(appInfo.getRunningCount()).append(" running  ");
+                                serviceInfo.append(appInfo.getRunningServiceCount()).append(" running  ");
                             }
                             // Enabled is the total minus the frozen count. For example, 5 services
                             // with 2 disabled and 1 running shows "Service: 1 running  2 frozen  3
                             // enabled".
-                            serviceInfo.append(appInfo.getFrozenCount()).append(" frozen  ")
-                                    .append(appInfo.getServiceCount() - appInfo.getFrozenCount())
+                            serviceInfo.append(appInfo.getDisabledServiceCount()).append(" frozen  ")
+                                    .append(appInfo.getServiceCount() - appInfo.getDisabledServiceCount())
                                     .append(" enabled");
                             viewHolder.getServiceInfo().setText(serviceInfo.toString());
                         }

@@ -9,11 +9,11 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
-import model.ServiceInfo;
+import data.ServiceInfo;
 
 import com.brilevex.rootservicedisabler.R;
 import base.BaseActivity;
-import service.ServiceToggler;
+import core.ServiceToggler;
 import app.utils.AppQueries;
 import com.brilevex.servicedisabler.configs.MyApplication;
 
@@ -85,7 +85,7 @@ public class ServiceListAdapter extends ArrayAdapter
             try
             {
                 viewHolder.getNameText().setText(info.label);
-                viewHolder.getPackageText().setText(info.serviceName);
+                viewHolder.getPackageText().setText(info.className);
 
                 if (info.running)
                 {
@@ -98,7 +98,7 @@ public class ServiceListAdapter extends ArrayAdapter
 
                 // Enabled state is read from the system on every bind instead of being kept in
                 // ServiceInfo.
-                boolean enabled = AppQueries.isServiceEnabled(context, info.packageName, info.serviceName);
+                boolean enabled = AppQueries.isServiceEnabled(context, info.packageName, info.className);
                 if (enabled)
                 {
                     viewHolder.getStatusText().setVisibility(View.GONE);
@@ -121,14 +121,14 @@ public class ServiceListAdapter extends ArrayAdapter
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
                     {
                         // This marks a change even when the toggle later turns out to have failed.
-                        app.setServiceStateChanged(true);
+                        app.setReloadNeeded(true);
                         if (!isChecked)
                         {
                             // The component is passed as "package/service".
-                            ServiceToggler.disable(context, info.packageName + "/" + info.serviceName);
+                            ServiceToggler.disableService(context, info.packageName + "/" + info.className);
                             // The result is decided by querying again, not by the toggle call. If
                             // the service is still enabled, the switch is set back on to match it.
-                            if (!AppQueries.isServiceEnabled(context, info.packageName, info.serviceName))
+                            if (!AppQueries.isServiceEnabled(context, info.packageName, info.className))
                             {
                                 boundHolder.getStatusText().setVisibility(View.VISIBLE);
                                 Toast.makeText(context, context.getString(R.string.service_disabled) + info.label, Toast.LENGTH_SHORT).show();
@@ -141,10 +141,10 @@ public class ServiceListAdapter extends ArrayAdapter
                         }
                         else
                         {
-                            ServiceToggler.enable(context, info.packageName + "/" + info.serviceName);
+                            ServiceToggler.enableService(context, info.packageName + "/" + info.className);
                             // The same check in reverse: if the service is still disabled, the
                             // switch is set back off.
-                            if (AppQueries.isServiceEnabled(context, info.packageName, info.serviceName))
+                            if (AppQueries.isServiceEnabled(context, info.packageName, info.className))
                             {
                                 boundHolder.getStatusText().setVisibility(View.GONE);
                                 Toast.makeText(context, context.getString(R.string.service_enabled) + info.label, Toast.LENGTH_SHORT).show();

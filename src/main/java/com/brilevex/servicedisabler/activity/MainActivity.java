@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
@@ -62,7 +62,7 @@ import app.fragments.InstalledFragment;
 import app.fragments.SearchFragment;
 import app.fragments.SystemFragment;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,7 +88,7 @@ import app.utils.ProgressAsyncTask;
  * Main screen with five tabs of packages. It keeps the shared app lists on MyApplication up to
  * date and hosts every package dialog. Only one dialog is tracked at a time, in the dialog field.
  */
-public class MainActivity extends AppCompatActivity
+public class MainActivity extends BaseActivity
 {
 	public Context context;
 	public AlertDialog dialog;
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity
 				b.setPositiveButton("FREEZE APP", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
-						boolean flag = AlertUtils.checkRootAccess(MainActivity.this.context, MainActivity.this.dialog, true);
+						boolean flag = AlertUtils.showRootRequiredDialog(MainActivity.this.context, MainActivity.this.dialog, true);
 						if (flag) {
 							MainActivity.this.showFreezeResult(detail.getPackageName());
 							MainActivity.this.dismissDialog();
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity
 				b.setPositiveButton("ENABLE APP", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
-						boolean flag = AlertUtils.checkRootAccess(MainActivity.this.context, MainActivity.this.dialog, true);
+						boolean flag = AlertUtils.showRootRequiredDialog(MainActivity.this.context, MainActivity.this.dialog, true);
 						if (flag) {
 							MainActivity.this.showFreezeResult(detail.getPackageName());
 							MainActivity.this.dismissDialog();
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity
 			if (app.isPremium()) {
 				setTitle(getResources().getString(R.string.app_name_pro));
 			} 
-			adsController.update(); 
+			adsController.updateVisibility(); 
 			invalidateOptionsMenu();
 		} catch (Exception e) {
 			Log.e("MainActivity", "Exception", e);
@@ -611,6 +611,7 @@ public class MainActivity extends AppCompatActivity
 	public final void collectAppInfos(List<ApplicationInfo> installedApps) {
 		final List<AppInfo> appList = new ArrayList<AppInfo>();
 		AppInfo temp = null;
+		final ArrayList<String> runningList = AppQueries.getRunningPackages(this);
 		for (ApplicationInfo info : installedApps) {
 			try {
 				// Skip processes the filter excludes
@@ -622,6 +623,7 @@ public class MainActivity extends AppCompatActivity
 				temp.setFlags(info.flags);
 				// Service count is filled in later
 				temp.setServiceCount(-1);
+				temp.setRunState(runningList.contains(info.packageName) ? 1 : 0);
 				appList.add(temp);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
@@ -732,16 +734,16 @@ public class MainActivity extends AppCompatActivity
 		// Set before the consent flow and the ad helpers are created, so they see the premium
 		// state.
 		app.setPremium(member);
-		if (app.getConsent() != null) app.getConsent().start(this, app.isPremium());
+		if (app.getGoogleConsent() != null) app.getGoogleConsent().start(this, app.isPremium());
 		adsController = new BannerAds(context);
 		navigator = new InterstitialAds(context);
 		// Display interface
 		setupTabs();
 		registerPackageReceiver();
-		AppRater.onLaunch(this);
+		AppRater.rateAppIfDue(this);
 		purchaseManager = new BillingManager(context, new PurchaseListener() {
 			@Override
-			public void onPurchaseUpdated() {
+			public void onPremiumUnlocked() {
 				refreshUi();
 			}
 		});		
@@ -749,7 +751,7 @@ public class MainActivity extends AppCompatActivity
 
 		boolean flag = preferences.getBoolean("pref_show_root_requires_flag", true);
 		if (flag) {
-			AlertUtils.checkRootAccess(context, dialog, false);
+			AlertUtils.showRootRequiredDialog(context, dialog, false);
 		}
 
 		AppUtils.openHelpActivity(context, false);
@@ -765,9 +767,9 @@ public class MainActivity extends AppCompatActivity
 		// reports that privacy options are required.
 		item.setVisible(!app.isPremium());
 		MenuItem privacyItem = menu.findItem(R.id.menu_privacy_setting);
-		final GoogleConsent consent = app.getConsent();
-		if (consent != null && consent.getConsentInfo() != null) {
-			privacyItem.setVisible(consent.getConsentInfo().isPrivacyOptionsRequired());
+		final GoogleConsent consent = app.getGoogleConsent();
+		if (consent != null && consent.getConsentManager() != null) {
+			privacyItem.setVisible(consent.getConsentManager().isPrivacyOptionsRequired());
 		} else {
 			privacyItem.setVisible(false);
 		}
@@ -1091,7 +1093,7 @@ public class MainActivity extends AppCompatActivity
 		final List<AppInfo> installed = new ArrayList<AppInfo>();
 		final List<AppInfo> favorite = new ArrayList<AppInfo>();
 
-		final ArrayList<String> favoriteList      = installedListStore.getPackages(this);
+		final ArrayList<String> favoriteList      = installedListStore.getFavorites(this);
 		ArrayList<String> bloatwarePkgs           = bloatwareListStore.getAll(this);
 		final ArrayList<String> forceBloatList    = new ArrayList<String>();
 		final ArrayList<String> forceNonBloatList = new ArrayList<String>();
@@ -1129,7 +1131,7 @@ public class MainActivity extends AppCompatActivity
 			ErrorReporter.getInstance().report(e);
 			Log.e("MainActivity", "Exception", e);
 		}		
-		app.setInstalledApps(installed);
+		app.setCategoryOneApps(installed);
 		app.setSystemApps(system);
 		app.setBloatwareApps(bloatware);
 		app.setFavoriteApps(favorite);
@@ -1144,7 +1146,7 @@ public class MainActivity extends AppCompatActivity
 		try {
 			if (installedListStore == null) installedListStore = new AppFilter();
 
-			ArrayList<String> filterList = installedListStore.getPackages(this);
+			ArrayList<String> filterList = installedListStore.getFavorites(this);
 			for (String packageName : filterList) {
 				for (AppInfo i : list) {
 					if (i.getPackageName().equalsIgnoreCase(packageName)) {
@@ -1191,7 +1193,7 @@ public class MainActivity extends AppCompatActivity
 				installedListStore = new AppFilter();
 			}
 			// The documents UI package is added to the favourites list once, on first run only.
-			installedListStore.addPackage(this, "com.google.android.documentsui");
+			installedListStore.addFavorite(this, "com.google.android.documentsui");
 		}
 	}
 
@@ -1228,7 +1230,7 @@ public class MainActivity extends AppCompatActivity
 	 */
 	public final void refreshAppList() {
 		app.getAllApps().clear();
-		app.getAllApps().addAll(app.getInstalledApps());
+		app.getAllApps().addAll(app.getCategoryOneApps());
 		app.getAllApps().addAll(app.getBloatwareApps());
 		app.getAllApps().addAll(app.getSystemApps());
 		loadServiceCounts(app.getAllApps());

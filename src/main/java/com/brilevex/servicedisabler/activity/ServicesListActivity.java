@@ -1,6 +1,6 @@
 package com.brilevex.servicedisabler.activity;
 
-import strings.StringUtils;
+import android.text.TextUtils;
 
 import android.app.SearchManager;
 import android.content.ClipData;
@@ -37,16 +37,16 @@ import app.utils.ProgressAsyncTask;
 
 import base.BaseActivity;
 
-import crash.ErrorReporter;
+import reporting.ErrorReporter;
 
-import menu.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 
 import ui.adapter.ServiceListAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import service.ServiceToggler;
+import core.ServiceToggler;
 
 /**
  * Lists the services of the target app held by MyApplication. The user can toggle a single service
@@ -91,7 +91,7 @@ public class ServicesListActivity extends BaseActivity {
 		
 		Map<String, String> appInfo = myApplication.getTargetInfo();
 		// Without a target package there is nothing to list, so the activity closes.
-		if(appInfo == null || StringUtils.isEmpty(appInfo.get("package_name")))
+		if(appInfo == null || TextUtils.isEmpty(appInfo.get("package_name")))
 			finish();
 		else{
 			packageName = appInfo.get("package_name");
@@ -111,11 +111,11 @@ public class ServicesListActivity extends BaseActivity {
 		allSwitch = (SwitchCompat)findViewById(R.id.service_all_sw);
 		allStatusText = (TextView)findViewById(R.id.service_all_tv);
 		
-		// Null rows are skipped. The switch starts checked only when no row is enabled.
-		boolean hasEnabledService = false;		
+		// Null rows are skipped. The switch starts checked only when no row is disabled.
+		boolean hasDisabledService = false;		
 		for(ServiceInfo row : services){
-			if(row != null && row.enabled){
-				hasEnabledService = true;
+			if(row != null && row.disabled){
+				hasDisabledService = true;
 				break;
 			}
 		}
@@ -123,13 +123,13 @@ public class ServicesListActivity extends BaseActivity {
 		// The listener is detached while setting the initial state, so the toggle-all task does
 		// not run on creation.
 		allSwitch.setOnCheckedChangeListener(null);
-		allSwitch.setChecked(!hasEnabledService);
+		allSwitch.setChecked(!hasDisabledService);
 		allSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 				try{
-					myApplication.setDirty(true);
+					myApplication.setReloadNeeded(true);
 					ProgressAsyncTask runner = new ProgressAsyncTask(ServicesListActivity.this, "EnableDisableAllServiceAsyncTask") {
 						
 						@Override
@@ -160,13 +160,13 @@ public class ServicesListActivity extends BaseActivity {
 									// are addressed as package/class, e.g.
 									// "com.example/com.example.SyncService".
 									for(ServiceInfo row : services){
-										if(row != null && !row.enabled)
+										if(row != null && !row.disabled)
 											ServiceToggler.disableService(ServicesListActivity.this, row.packageName+"/"+row.className);
 									}
 								}
 								else{
 									for(ServiceInfo row : services){
-										if(row != null && row.enabled)
+										if(row != null && row.disabled)
 											ServiceToggler.enableService(ServicesListActivity.this, row.packageName+"/"+row.className);
 									}
 								}
@@ -221,9 +221,9 @@ public class ServicesListActivity extends BaseActivity {
 			try{
 				if(row.label != null) ((TextView)content.findViewById(R.id.dt_service_name)).setText(row.label);
 				
-				// The state is queried live from the system, because row.enabled can be stale
+				// The state is queried live from the system, because row.disabled can be stale
 				// after earlier toggles.
-				if(!AppQueries.isEnabled(this, row.packageName, row.className)){
+				if(!AppQueries.isServiceEnabled(this, row.packageName, row.className)){
 					((TextView)content.findViewById(R.id.dt_service_state)).setText("frozen");
 				}
 				else ((TextView)content.findViewById(R.id.dt_service_state)).setText("enabled");
@@ -239,22 +239,22 @@ public class ServicesListActivity extends BaseActivity {
 				Log.e("ServicesListActivity", "Exception", e);
 			}
 			
-			builder.q(content);
-			builder.d(true);
+			builder.setView(content);
+			builder.setCancelable(true);
 			
 			// The offered action follows the live state: an enabled service offers disable,
 			// otherwise enable.
-			if(AppQueries.isEnabled(this, row.packageName, row.className)){
-				builder.l(R.string.disable_button, new DialogInterface.OnClickListener(){
+			if(AppQueries.isServiceEnabled(this, row.packageName, row.className)){
+				builder.setPositiveButton(R.string.disable_button, new DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try{
-							myApplication.setDirty(true);
+							myApplication.setReloadNeeded(true);
 							ServiceToggler.disableService(ServicesListActivity.this, row.packageName+"/"+row.className);
 							// The state is re-read after the toggle. The toast reports success
 							// only if the system now shows the new state.
-							if(!AppQueries.isEnabled(context, row.packageName, row.className))
+							if(!AppQueries.isServiceEnabled(context, row.packageName, row.className))
 								Toast.makeText(context, context.getString(R.string.service_disabled)+""+row.label,
 										Toast.LENGTH_SHORT).show();
 							else
@@ -270,14 +270,14 @@ public class ServicesListActivity extends BaseActivity {
 				});
 			}
 			else{
-				builder.l(R.string.enable_button, new DialogInterface.OnClickListener(){
+				builder.setPositiveButton(R.string.enable_button, new DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try{
-							myApplication.setDirty(true);
+							myApplication.setReloadNeeded(true);
 							ServiceToggler.enableService(ServicesListActivity.this, row.packageName+"/"+row.className);
-							if(AppQueries.isEnabled(context, row.packageName, row.className))
+							if(AppQueries.isServiceEnabled(context, row.packageName, row.className))
 								Toast.makeText(context, context.getString(R.string.service_enabled)+""+row.label,
 										Toast.LENGTH_SHORT).show();
 							else
@@ -292,7 +292,7 @@ public class ServicesListActivity extends BaseActivity {
 				});
 			}
 			
-			builder.j("Google It", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("Google It", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -306,7 +306,7 @@ public class ServicesListActivity extends BaseActivity {
 			}
 			
 			// Kept in a field so that the next tap and onDestroy can dismiss it.
-			dialog = builder.a();
+			dialog = builder.create();
 			dialog.show();
 		}
 		catch (Exception e) {
@@ -344,7 +344,7 @@ public class ServicesListActivity extends BaseActivity {
 		
 		// searchView stays null when the menu has no search item, and search is then not wired.
 		if(searchItem != null){
-			searchView = (SearchView) MenuItemHelper.getActionView(searchItem);
+			searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		}
 		
 		if(searchView != null){
@@ -355,7 +355,7 @@ public class ServicesListActivity extends BaseActivity {
 				
 
 				@Override
-				public boolean a(String query) {
+				public boolean onQueryTextSubmit(String query) {
 					if(query != null){
 						try{								
 							// Both sides are lowercased, so matching ignores case.
@@ -401,8 +401,8 @@ public class ServicesListActivity extends BaseActivity {
 				}
 				
 				@Override
-				public boolean b(String newText) {
-					// Text changes never filter; only a() applies the query.
+				public boolean onQueryTextChange(String newText) {
+					// Text changes never filter; only onQueryTextSubmit applies the query.
 					return true;
 				}
 			};

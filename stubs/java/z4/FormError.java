@@ -1,0 +1,20 @@
+// Stand-in for the consent SDK's FormError: an error code and message.
+package z4;
+
+public class FormError {
+    public final int errorCode;
+    public final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
