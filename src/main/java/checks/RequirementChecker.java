@@ -1,8 +1,6 @@
 package checks;
 
-import android.util.Log;
-
-import java.io.DataOutputStream;
+import core.ServiceToggler;
 
 public abstract class RequirementChecker {
 
@@ -11,16 +9,6 @@ public abstract class RequirementChecker {
      * refuses.
      */
     public static boolean isRooted() {
-        try {
-            Process su = Runtime.getRuntime().exec("su");
-            DataOutputStream outputStream = new DataOutputStream(su.getOutputStream());
-            outputStream.writeBytes("exit\n");
-            outputStream.flush();
-            outputStream.close();
-            return su.waitFor() == 0;
-        } catch (Exception ex) {
-            Log.e("RequirementChecker", "Exception", ex);
-            return false;
-        }
+        return ServiceToggler.runAsRoot("id");
     }
 }

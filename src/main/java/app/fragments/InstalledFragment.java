@@ -29,7 +29,7 @@ import data.AppInfo;
 import ui.adapter.ApplicationAdapter;
 
 /**
- * Tab listing the apps from getInstalledApps(); only rows reporting a service count above zero
+ * Tab listing the apps from getCategoryOneApps(); only rows reporting a service count above zero
  * lead to the services screen.
  */
 public class InstalledFragment extends Fragment implements
@@ -126,7 +126,7 @@ public class InstalledFragment extends Fragment implements
 
   public void reloadApps() {
     try {
-      // Calls before onCreateView find no adapter and do nothing; getInstalledApps() returning
+      // Calls before onCreateView find no adapter and do nothing; getCategoryOneApps() returning
       // null or a failed redraw is only logged.
       if (adapter != null) {
         if (apps != null) {
