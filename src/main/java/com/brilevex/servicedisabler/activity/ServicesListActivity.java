@@ -145,7 +145,7 @@ public class ServicesListActivity extends BaseActivity {
 							// The rows are reloaded from the system and both lists are replaced,
 							// which also drops any active search filter.
 							if(adapter != null){
-								services = AppUtils.getAppRows(context, packageName);
+								services = AppUtils.getAppRows(context, ServicesListActivity.this.packageName);
 								fullServices = new ArrayList<ServiceInfo>(services);
 								adapter.updateServices(services);
 							}
