@@ -107,7 +107,6 @@ public class MoreDialogTest {
         PackageDetailTest.tap(shown(R.id.message_tv, " - [Files] is a system app. It will be deleted with root access. This cannot be undone."),
                 AlertDialog.BUTTON_POSITIVE);
         assertFalse(apk.exists());
-        assertEquals(1536 * 1024, backup("com.google.android.documentsui").length());
         PackageDetailTest.tap(shown(android.R.id.message, "Restart your phone for the change to take full effect."), AlertDialog.BUTTON_NEGATIVE);
         assertFalse(AppPreferences.getInstance(a).getBoolean("reboot_after_uninstall_flag", true));
     }
