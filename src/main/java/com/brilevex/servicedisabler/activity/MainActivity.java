@@ -133,11 +133,11 @@ public class MainActivity extends BaseActivity
 	public MyApplication app;
 	
 	/**
-	 * This copies ListMode.bloatware before initState assigns the ListMode values, so it takes
-	 * whatever that static held when the activity was constructed.
+	 * Every start opens on the Installed tab (index 0, before and after initState assigns the
+	 * ListMode values).
 	 */
 	public MainActivity() {
-		MainActivity.currentTab = ListMode.bloatware;
+		MainActivity.currentTab = ListMode.installed;
 	}
 	
 	public final void showRunningWarning() {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,8 @@ public class StartTest {
 
     @Test
     public void firstStartOpensHelpAndLoadsTheFiveTabs() {
-        MainActivity activity = Screens.startMain().get();
+        ActivityController<MainActivity> controller = Screens.startMain();
+        MainActivity activity = controller.get();
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
         assertFalse(AppPreferences.getInstance(activity).getBoolean("help_activity_flag", true));
@@ -47,6 +49,13 @@ public class StartTest {
         assertTrue(new AppFilter().getFavorites(activity).contains("com.google.android.documentsui"));
         assertEquals(1, activity.favoriteFragment.listView.getAdapter().getCount());
         assertNull(rootDialog());
+
+        activity.tabLayout.getTabAt(3).select();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.settle();
+        assertEquals(0, again.tabLayout.getSelectedTabPosition());
     }
 
     @Test
