@@ -1111,9 +1111,9 @@ public class MainActivity extends BaseActivity
 			for (AppInfo i : masterList) {
 				if (i == null) continue;
 				final String packageName = i.getPackageName();
-				// Any non-system app counts as installed, whatever markers it has.
+				// A non-system app counts as installed unless a :::1 marker makes it bloatware.
 				boolean isSystem = ((i.getFlags() & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM);
-				if (!isSystem) {
+				if (!isSystem && !AppUtils.containsPackage(forceBloatList, packageName)) {
 					installed.add(i);
 				} else if ((SystemPackageChecker.isBloatware(packageName) && !AppUtils.containsPackage(forceNonBloatList, packageName)) || AppUtils.containsPackage(forceBloatList, packageName)) {
 					bloatware.add(i);

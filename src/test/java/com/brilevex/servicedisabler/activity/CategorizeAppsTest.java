@@ -6,6 +6,8 @@ import com.brilevex.servicedisabler.Screens;
 
 import data.AppInfo;
 
+import device.Device;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 public class CategorizeAppsTest {
 
     @Test
-    public void markersMoveSystemPackagesOnlyAndFavoritesOverlap() {
+    public void markersMovePackagesKnownNamesOnlySystemOnesAndFavoritesOverlap() {
         MainActivity activity = Screens.startMain().get();
+        Device.installPackage("Netflix", "com.netflix.partner.activation", false);
+        activity.loadInstalledApps();
+        Device.settle();
         activity.bloatwareListStore.add(activity, "com.android.systemui:::1");
         activity.bloatwareListStore.add(activity, "com.google.android.apps.tachyon:::2");
         activity.bloatwareListStore.add(activity, "com.example.notes:::1");
@@ -27,8 +32,8 @@ public class CategorizeAppsTest {
         List<AppInfo> apps = new ArrayList<>(activity.app.getAllApps());
         apps.add(null);
         activity.categorizeApps(apps);
-        assertEquals(Arrays.asList("Calculator", "Notes", "Root Service Disabler", "Weather"), names(activity.app.getCategoryOneApps()));
-        assertEquals(Arrays.asList("App Manager", "System UI"), names(activity.app.getBloatwareApps()));
+        assertEquals(Arrays.asList("Calculator", "Netflix", "Root Service Disabler", "Weather"), names(activity.app.getCategoryOneApps()));
+        assertEquals(Arrays.asList("App Manager", "Notes", "System UI"), names(activity.app.getBloatwareApps()));
         assertEquals(Arrays.asList("Duo", "Files"), names(activity.app.getSystemApps()));
         assertEquals(Arrays.asList("Files", "Notes"), names(activity.app.getFavoriteApps()));
     }

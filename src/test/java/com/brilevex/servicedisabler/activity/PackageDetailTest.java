@@ -91,26 +91,28 @@ public class PackageDetailTest {
     }
 
     @Test
-    public void bloatwareMarkersMoveASystemPackageBetweenTabs() {
+    public void bloatwareMarkersMoveAUserAppBetweenTabs() {
         MainActivity a = Screens.startMain().get();
         BloatwareListStore store = new BloatwareListStore();
-        open(a, a.systemFragment.listView, 0).findViewById(R.id.set_non_bloatware_bt).performClick();
+        String notes = "Notes | com.example.notes | Running app | Service: 1 running  0 frozen  2 enabled";
+        open(a, a.installedFragment.listView, 1).findViewById(R.id.set_non_bloatware_bt).performClick();
         assertTrue(((TextView) a.dialog.findViewById(android.R.id.message)).getText().toString().contains("[Bloatware]"));
         tap(a.dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("com.google.android.documentsui:::1"), store.getAll(a));
-        assertEquals("Files | com.google.android.documentsui | Service: 0 frozen  1 enabled", Screens.rows(a.bloatwareFragment.listView).get(2));
-        assertEquals(1, a.systemFragment.listView.getAdapter().getCount());
+        assertEquals(Arrays.asList("com.example.notes:::1"), store.getAll(a));
+        assertEquals(notes, Screens.rows(a.bloatwareFragment.listView).get(2));
+        assertEquals(3, a.installedFragment.listView.getAdapter().getCount());
 
         AlertDialog d = open(a, a.bloatwareFragment.listView, 2);
+        assertEquals("Bloatware", details(d, R.id.dt_app_name).get(2));
         TextView button = d.findViewById(R.id.set_non_bloatware_bt);
         assertEquals("Set as non-bloatware", button.getText().toString());
         button.performClick();
         tap(a.dialog, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList("com.google.android.documentsui:::2"), store.getAll(a));
+        assertEquals(Arrays.asList("com.example.notes:::2"), store.getAll(a));
         assertEquals(2, a.bloatwareFragment.listView.getAdapter().getCount());
-        assertEquals("Files | com.google.android.documentsui | Service: 0 frozen  1 enabled", Screens.rows(a.systemFragment.listView).get(0));
+        assertEquals(notes, Screens.rows(a.installedFragment.listView).get(1));
         assertTrue(a.dialog.isShowing());
-        assertEquals("com.google.android.documentsui", details(a.dialog, R.id.dt_app_name).get(1));
+        assertEquals(Arrays.asList("com.example.notes", "Installed app"), details(a.dialog, R.id.dt_app_name).subList(1, 3));
     }
 
     @Test
