@@ -243,7 +243,7 @@ public abstract class AlertUtils {
                         @Override
                         public void onClick(DialogInterface dialog_, int which) {
                             try {
-                                if (autoBackup) {
+                                if (autoBackupCb.isChecked()) {
                                     // The backup must come first, because the next step deletes
                                     // the apk it copies from.
                                     backupApk(context, target);

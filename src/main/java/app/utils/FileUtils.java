@@ -23,7 +23,7 @@ public abstract class FileUtils {
             dir_.mkdirs();
         }
 
-        // True means only that cp could be started. Its exit status is not awaited here.
+        // True only when cp ran to the end and exited 0.
         boolean result = true;
 
         try {
@@ -31,6 +31,7 @@ public abstract class FileUtils {
             // exec(String) splits on whitespace, so src and dest must not contain spaces.
             String command = "cp " + src + " " + dest;
             Process process = rt.exec(command);
+            result = process.waitFor() == 0;
         } catch (Exception ex) {
             Log.e("FileUtil", "Copy error", ex);
             result = false;

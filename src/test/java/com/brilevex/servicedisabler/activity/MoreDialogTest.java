@@ -45,10 +45,8 @@ public class MoreDialogTest {
         return a.dialog;
     }
 
-    static File backup(String pkg) throws InterruptedException {
-        File file = new File(MyApplication.getInstance().getBackupPath(), pkg + "_1.0.apk");
-        for (int i = 0; i < 50 && file.length() < 1536 * 1024; i++) Thread.sleep(20);
-        return file;
+    static File backup(String pkg) {
+        return new File(MyApplication.getInstance().getBackupPath(), pkg + "_1.0.apk");
     }
 
     static AlertDialog shown(int id, String text) {
@@ -79,7 +77,7 @@ public class MoreDialogTest {
     }
 
     @Test
-    public void launchNeedsALaunchIntentAndBackupCanBeTurnedOff() throws Exception {
+    public void launchNeedsALaunchIntentAndBackupCanBeTurnedOffOrFail() throws Exception {
         MainActivity a = Screens.startMain().get();
         shadowOf(a).getNextStartedActivity();
         ShadowPackageManager spm = shadowOf(a.getPackageManager());
@@ -97,18 +95,31 @@ public class MoreDialogTest {
         d.findViewById(R.id.more_uninstall_package_bt).performClick();
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, shadowOf(a).getNextStartedActivity().getAction());
         assertFalse(backup("com.example.weather").exists());
+        AppPreferences.getInstance(a).putBoolean("auto_backup_apk_before_uninstall", true);
+        new File(Device.DIR, "apks/com.example.weather.apk").delete();
+        d.findViewById(R.id.more_uninstall_package_bt).performClick();
+        assertEquals("Could not save the APK.", ShadowToast.getTextOfLatestToast());
+        assertFalse(backup("com.example.weather").exists());
     }
 
     @Test
-    public void systemAppUninstallRemovesItsApkThroughRootThenOffersARestart() throws Exception {
+    public void systemAppUninstallBacksUpAsTheBoxSaysRemovesItsApkThroughRootThenOffersARestart() throws Exception {
         MainActivity a = Screens.startMain().get();
-        File apk = new File(Device.DIR, "apks/com.google.android.documentsui.apk");
-        more(a, a.systemFragment.listView, 0).findViewById(R.id.more_uninstall_package_bt).performClick();
-        PackageDetailTest.tap(shown(R.id.message_tv, " - [Files] is a system app. It will be deleted with root access. This cannot be undone."),
-                AlertDialog.BUTTON_POSITIVE);
-        assertFalse(apk.exists());
+        more(a, a.systemFragment.listView, 1).findViewById(R.id.more_uninstall_package_bt).performClick();
+        AlertDialog d = shown(R.id.message_tv, " - [System UI] is a system app. It will be deleted with root access. This cannot be undone.");
+        d.findViewById(R.id.auto_backup_cb).performClick();
+        PackageDetailTest.tap(d, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(new File(Device.DIR, "apks/com.android.systemui.apk").exists());
         PackageDetailTest.tap(shown(android.R.id.message, "Restart your phone for the change to take full effect."), AlertDialog.BUTTON_NEGATIVE);
         assertFalse(AppPreferences.getInstance(a).getBoolean("reboot_after_uninstall_flag", true));
+
+        more(a, a.systemFragment.listView, 0).findViewById(R.id.more_uninstall_package_bt).performClick();
+        d = shown(R.id.message_tv, " - [Files] is a system app. It will be deleted with root access. This cannot be undone.");
+        d.findViewById(R.id.auto_backup_cb).performClick();
+        PackageDetailTest.tap(d, AlertDialog.BUTTON_POSITIVE);
+        assertFalse(new File(Device.DIR, "apks/com.google.android.documentsui.apk").exists());
+        assertEquals(1536 * 1024, backup("com.google.android.documentsui").length());
+        assertFalse(backup("com.android.systemui").exists());
     }
 
     @Test
