@@ -56,8 +56,8 @@ public class ApplicationAdapter extends ArrayAdapter
     public AppFilter favoriteStore;
 
     /**
-     * The package list is read once here and reused for every service-count query. Preferences and
-     * favorites are loaded here and again in updateApps.
+     * The running services, the preferences and the favorites are loaded here and again in
+     * updateApps.
      */
     public ApplicationAdapter(final Context context, int textResourceId, List apps, Handler handler)
     {
@@ -352,12 +352,13 @@ public class ApplicationAdapter extends ArrayAdapter
     }
 
     /**
-     * This replaces the list reference, then reloads the display flags and favorites so later
-     * binds use current settings.
+     * This replaces the list reference, then reloads the running services, the display flags and
+     * favorites so later binds use current state and settings.
      */
     public void updateApps(List apps)
     {
         this.apps = apps;
+        packages = AppQueries.getServiceNames(context);
         notifyDataSetChanged();
         loadPreferences();
         loadFavorites();

@@ -63,28 +63,29 @@ public class MainScreenTest {
     }
 
     @Test
-    public void swipeOnEachTabReloadsThePackagesAndSelectsThatTab() {
+    public void swipeOnEachTabReloadsThePackagesWithTheirRunningServicesAndSelectsThatTab() {
         MainActivity activity = Screens.startMain().get();
-        Device.installPackage("Zoom", "com.example.zoom", false, "MeetingService");
+        Device.installPackage("Zoom", "com.example.zoom", false, "MeetingService*");
         MainActivity.TabPagerAdapter pages = (MainActivity.TabPagerAdapter) activity.viewPager.getAdapter();
         for (int tab = 4; tab >= 0; tab--) {
             ((SwipeRefreshLayout.OnRefreshListener) pages.getItem(tab)).onRefresh();
             Device.settle();
             assertEquals(tab, activity.tabLayout.getSelectedTabPosition());
         }
-        assertEquals("Zoom | com.example.zoom | Service: 0 frozen  1 enabled", Screens.rows(activity.installedFragment.listView).get(4));
+        assertEquals("Zoom | com.example.zoom | Running app | Service: 1 running  0 frozen  1 enabled",
+                Screens.rows(activity.installedFragment.listView).get(4));
     }
 
     @Test
     public void searchMatchesNameOrPackageIgnoringCaseOnTheSearchTab() {
         MainActivity activity = Screens.startMain().get();
-        activity.queryListener.onQueryTextSubmit("SYSTEM ui");
+        activity.searchView.setQuery("SYSTEM ui", true);
         assertEquals(ListMode.search, activity.tabLayout.getSelectedTabPosition());
         assertEquals(Arrays.asList("System UI"), names(activity.searchFragment.listView));
-        activity.queryListener.onQueryTextSubmit("FaceBook");
+        activity.searchView.setQuery("FaceBook", true);
         assertEquals(Arrays.asList("App Manager"), names(activity.searchFragment.listView));
         activity.tabLayout.getTabAt(ListMode.bloatware).select();
-        activity.queryListener.onQueryTextSubmit("");
+        activity.searchView.setQuery("", false);
         assertEquals(ListMode.bloatware, activity.tabLayout.getSelectedTabPosition());
         assertTrue(activity.app.getSearchResults().isEmpty());
     }
