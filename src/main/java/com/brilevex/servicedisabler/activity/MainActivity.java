@@ -811,6 +811,8 @@ public class MainActivity extends BaseActivity
 
 				@Override
 				public boolean onQueryTextChange(String newText) {
+					// An emptied field (never submitted by SearchView) takes the empty-query branch.
+					if (newText.isEmpty()) onQueryTextSubmit(newText);
 					return true;
 				}
 			};

@@ -402,7 +402,8 @@ public class ServicesListActivity extends BaseActivity {
 				
 				@Override
 				public boolean onQueryTextChange(String newText) {
-					// Text changes never filter; only onQueryTextSubmit applies the query.
+					// Non-empty text filters only on submit; an emptied field restores the full list.
+					if (newText.isEmpty()) onQueryTextSubmit(newText);
 					return true;
 				}
 			};

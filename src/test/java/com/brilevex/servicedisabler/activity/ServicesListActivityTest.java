@@ -3,6 +3,7 @@ package com.brilevex.servicedisabler.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.pm.PackageManager;
@@ -82,12 +83,15 @@ public class ServicesListActivityTest {
 
     @Test
     public void topSwitchTogglesTheListedServicesAndSearchFilters() {
-        Screens.startMain();
-        ServicesListActivity s = open("System UI", "com.android.systemui");
+        MainActivity main = Screens.startMain().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.systemFragment.listView.performItemClick(null, 1, 1);
+        Device.settle();
+        ServicesListActivity s = Robolectric.buildActivity(ServicesListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(s.allSwitch.isChecked());
-        s.queryListener.onQueryTextSubmit("SCREENSHOT");
+        s.searchView.setQuery("SCREENSHOT", true);
         assertEquals(Arrays.asList("ScreenshotService | com.android.systemui.ScreenshotService"), Screens.rows(s.serviceListView));
-        s.queryListener.onQueryTextSubmit("");
+        s.searchView.setQuery("", false);
         assertEquals(2, s.serviceListView.getAdapter().getCount());
         s.allSwitch.setChecked(false);
         Device.settle();
