@@ -17,7 +17,7 @@ import base.BaseActivity;
 
 /**
  * Holds at most one preloaded interstitial. showAd shows it first and opens the target activity
- * after dismissal. When no ad is ready, the target opens at once.
+ * after dismissal, or when it fails to show. When no ad is ready, the target opens at once.
  */
 public class InterstitialAds {
     public final Context context;
@@ -95,6 +95,8 @@ public class InterstitialAds {
                                     // Called when fullscreen content failed to show.
                                     interstitialAd = null;
                                     Log.d("MyInterstitialAd", "The ad failed to show.");
+                                    // The target still opens, as it does when no ad is held.
+                                    launchAfterDismiss(InterstitialAds.this);
                                 }
 
                                 @Override

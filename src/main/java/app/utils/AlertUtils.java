@@ -113,7 +113,7 @@ public abstract class AlertUtils {
                     dontShowCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            AppPreferences.getInstance(context).putBoolean("pref_show_root_requires_flag", false);
+                            AppPreferences.getInstance(context).putBoolean("pref_show_root_requires_flag", !isChecked);
                         }
                     });
                 }

@@ -80,5 +80,7 @@ public abstract class DialogAsyncTask {
                 });
             }
         });
+        // Each task runs once: the queued run still completes, then the worker thread ends.
+        executor.shutdown();
     }
 }

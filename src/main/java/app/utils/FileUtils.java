@@ -63,10 +63,11 @@ public abstract class FileUtils {
 
                 outputStream.flush();
                 // Closing stdin ends the shell's input so su exits. waitFor then returns, blocking
-                // the calling thread until all commands have run.
+                // the calling thread until all commands have run. The toast shows only when su ran
+                // them and the apk is gone, so a refused su or a failed rm shows none.
                 outputStream.close();
-                su.waitFor();
-                Toast.makeText(context, "Uninstalled", Toast.LENGTH_LONG).show();
+                if (su.waitFor() == 0 && !new File(pathToApk).exists())
+                    Toast.makeText(context, "Uninstalled", Toast.LENGTH_LONG).show();
             }
         } catch (Throwable e) {
             e.printStackTrace();

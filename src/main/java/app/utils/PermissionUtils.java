@@ -29,8 +29,10 @@ public abstract class PermissionUtils {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 return true;
             } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                // On API 29 the answer is the legacy-storage flag, not the runtime permission.
-                return Environment.isExternalStorageLegacy();
+                // On API 29 writing needs the legacy-storage flag and the runtime permission.
+                return Environment.isExternalStorageLegacy()
+                       && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                          == PackageManager.PERMISSION_GRANTED;
             } else {
                 result = ContextCompat
                          .checkSelfPermission(
@@ -63,8 +65,7 @@ public abstract class PermissionUtils {
                                             final int requestId) {
         try {
             // Requests only below API 30, which matches the check treating API 30 and up as
-            // granted. On API 29 the request is still made, even though the check reads the legacy
-            // flag.
+            // granted. On API 29 the check reads the legacy flag as well as this permission.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 String[] permissions =
                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -76,6 +76,8 @@ public abstract class ProgressAsyncTask {
                 });
             }
         });
+        // Each task runs once: the queued run still completes, then the worker thread ends.
+        executor.shutdown();
     }
 
     /**

@@ -135,7 +135,10 @@ public class ServiceListAdapter extends ArrayAdapter
                             }
                             else
                             {
+                                // Detached meanwhile, so setting it back issues no second toggle.
+                                buttonView.setOnCheckedChangeListener(null);
                                 boundHolder.getEnableSwitch().setChecked(true);
+                                buttonView.setOnCheckedChangeListener(this);
                                 Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -151,7 +154,10 @@ public class ServiceListAdapter extends ArrayAdapter
                             }
                             else
                             {
+                                // Detached meanwhile, so setting it back issues no second toggle.
+                                buttonView.setOnCheckedChangeListener(null);
                                 boundHolder.getEnableSwitch().setChecked(false);
+                                buttonView.setOnCheckedChangeListener(this);
                                 Toast.makeText(context, R.string.service_error, Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -1,5 +1,6 @@
 package com.brilevex.servicedisabler.activity;
 
+import android.Manifest;
 import android.app.SearchManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -28,6 +29,7 @@ import base.BaseActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -237,28 +239,35 @@ public class MainActivity extends BaseActivity
 	/**
 	 * The order of the fragments here is the tab index used by ListMode (installed 0 to search 4).
 	 * getTabAt(ListMode.x) relies on this, so keep the two in step. An offscreen limit of 5 keeps
-	 * all five pages alive, so reloadApps reaches each of them.
+	 * all five pages alive, so reloadApps reaches each of them. After a recreate the pager shows
+	 * the pages that the fragment manager restored, so those are kept in place of new ones.
 	 */
 	public final void setupPagerAdapter(final ViewPager viewPager) {
 		viewPager.setOffscreenPageLimit(5);
 		TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager());
 
-		installedFragment = new InstalledFragment();
+		installedFragment = (InstalledFragment) restoredPage(viewPager, 0, new InstalledFragment());
 		adapter.addFragment(installedFragment, "Installed");
 
-		bloatwareFragment = new BloatFragment();
+		bloatwareFragment = (BloatFragment) restoredPage(viewPager, 1, new BloatFragment());
 		adapter.addFragment(bloatwareFragment, "Bloatware");
 
-		systemFragment = new SystemFragment();
+		systemFragment = (SystemFragment) restoredPage(viewPager, 2, new SystemFragment());
 		adapter.addFragment(systemFragment, "System");
 
-		favoriteFragment = new FavoriteFragment();
+		favoriteFragment = (FavoriteFragment) restoredPage(viewPager, 3, new FavoriteFragment());
 		adapter.addFragment(favoriteFragment, "Favorite");
 
-		searchFragment = new SearchFragment();
+		searchFragment = (SearchFragment) restoredPage(viewPager, 4, new SearchFragment());
 		adapter.addFragment(searchFragment, "Search");
 
 		viewPager.setAdapter(adapter);
+	}
+
+	/** The page restored at this position, under the tag FragmentPagerAdapter gives it, or fresh. */
+	public final Fragment restoredPage(ViewPager viewPager, int position, Fragment fresh) {
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+		return restored != null ? restored : fresh;
 	}
 
 	/**
@@ -1052,10 +1061,12 @@ public class MainActivity extends BaseActivity
 		super.onRequestPermissionsResult(requestCode, permissions, grantResult);
 		if (requestCode == 1002) {
 			try {
-				// A denial asks again with the same code. An empty result array, as from an
-				// interrupted request, throws and is only reported.
+				// A denial asks again with the same code, unless the user chose not to be asked
+				// again, which would deny each new request at once. An empty result array, as from
+				// an interrupted request, throws and is only reported.
 				if (grantResult[0] != PackageManager.PERMISSION_GRANTED) {
-					PermissionUtils.requestStoragePermission(context, requestCode);
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+						PermissionUtils.requestStoragePermission(context, requestCode);
 				} else {
 					AlertUtils.uninstallPackage(context, dialog, pendingPackage);
 				}

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,5 +95,17 @@ public class BillingAndAdsTest {
         ServicesListActivity screen = Robolectric.buildActivity(ServicesListActivity.class, services).setup().get();
         Device.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.adView).getVisibility());
+    }
+
+    @Test
+    public void anInterstitialThatFailsToShowStillOpensTheServicesScreen() {
+        ActivityController<MainActivity> controller = Screens.startMain();
+        MainActivity activity = controller.get();
+        shadowOf(activity).getNextStartedActivity();
+        activity.installedFragment.listView.performItemClick(null, 1, 0);
+        controller.pause();
+        Device.settle();
+        assertNull(activity.navigator.getAd());
+        assertEquals(ServicesListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

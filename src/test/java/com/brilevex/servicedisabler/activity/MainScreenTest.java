@@ -12,7 +12,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.fragments.BloatFragment;
+import app.fragments.InstalledFragment;
 
 import com.brilevex.rootservicedisabler.R;
 import com.brilevex.servicedisabler.Screens;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +80,17 @@ public class MainScreenTest {
         }
         assertEquals("Zoom | com.example.zoom | Running app | Service: 1 running  0 frozen  1 enabled",
                 Screens.rows(activity.installedFragment.listView).get(4));
+    }
+
+    @Test
+    public void aRecreatedScreenStillReloadsTheTabsItShows() {
+        ActivityController<MainActivity> controller = Screens.startMain();
+        controller.recreate();
+        Device.settle();
+        MainActivity activity = controller.get();
+        PackageDetailTest.open(activity, shown(activity, InstalledFragment.class).listView, 1).findViewById(R.id.set_non_bloatware_bt).performClick();
+        PackageDetailTest.tap(activity.dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("App Manager", "Duo", "Notes"), names(shown(activity, BloatFragment.class).listView));
     }
 
     @Test
@@ -162,6 +179,11 @@ public class MainScreenTest {
         activity.dialog.findViewById(option).performClick();
         Device.settle();
         return names(activity.searchFragment.listView);
+    }
+
+    private static <T extends Fragment> T shown(MainActivity activity, Class<T> type) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(page)) return type.cast(page);
+        throw new AssertionError("no " + type.getSimpleName() + " is shown");
     }
 
     private static List<String> names(ListView list) {

@@ -120,6 +120,14 @@ public class MoreDialogTest {
         assertFalse(new File(Device.DIR, "apks/com.google.android.documentsui.apk").exists());
         assertEquals(1536 * 1024, backup("com.google.android.documentsui").length());
         assertFalse(backup("com.android.systemui").exists());
+        assertEquals("Uninstalled", ShadowToast.getTextOfLatestToast());
+
+        more(a, a.bloatwareFragment.listView, 1).findViewById(R.id.more_uninstall_package_bt).performClick();
+        d = shown(R.id.message_tv, " - [Duo] is a system app. It will be deleted with root access. This cannot be undone.");
+        Device.setRooted(false);
+        PackageDetailTest.tap(d, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(new File(Device.DIR, "apks/com.google.android.apps.tachyon.apk").exists());
+        assertEquals("APK saved: /SDCard/RootServiceDisabler/backup/com.google.android.apps.tachyon_1.0.apk", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for the ad SDK's InterstitialAd: no network; loads a blank ad, and show() reports shown then dismissed.
+// Stand-in for the ad SDK's InterstitialAd: no network; loads a blank ad, and show() reports shown then dismissed,
+// or failed to show when the activity is no longer in the foreground.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -6,6 +7,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
@@ -23,10 +28,16 @@ public class InterstitialAd {
     public void show(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
             FullScreenContentCallback c = callback;
-            if (c != null) {
-                c.onAdShowedFullScreenContent();
-                c.onAdDismissedFullScreenContent();
+            if (c == null) {
+                return;
             }
+            if (activity instanceof LifecycleOwner
+                    && !((LifecycleOwner) activity).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                c.onAdFailedToShowFullScreenContent(new AdError(3, "The ad cannot be shown when the app is not in the foreground."));
+                return;
+            }
+            c.onAdShowedFullScreenContent();
+            c.onAdDismissedFullScreenContent();
         });
     }
 }
