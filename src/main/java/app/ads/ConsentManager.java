@@ -3,11 +3,11 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 
-import z4.ConsentDebugSettings;
-import z4.ConsentInformation;
-import z4.ConsentRequestParameters;
-import z4.FormError;
-import z4.UserMessagingPlatform;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Wraps the consent information object and exposes the checks that the banner and interstitial
@@ -46,11 +46,11 @@ public class ConsentManager {
                         .setConsentDebugSettings(debugSettings)
                         .build();
         // On failure the update's FormError goes straight to the callback. On success the callback
-        // is reached through UserMessagingPlatform.b.
+        // is reached through UserMessagingPlatform.loadAndShowConsentFormIfRequired.
         consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                () -> UserMessagingPlatform.b(activity, formError -> callback.onConsentResult(formError)),
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formError -> callback.onConsentResult(formError)),
                 formError -> callback.onConsentResult(formError));
     }
     /**

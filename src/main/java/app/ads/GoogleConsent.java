@@ -10,7 +10,7 @@ import base.BaseActivity;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import z4.FormError;
+import com.google.android.ump.FormError;
 
 /**
  * Starts the consent flow for an activity and makes sure the Mobile Ads SDK is initialized at most

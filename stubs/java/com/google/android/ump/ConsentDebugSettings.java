@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's ConsentDebugSettings: holds the hashed test device ids.
-package z4;
+package com.google.android.ump;
 
 import android.content.Context;
 

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's ConsentInformation: no network; updates succeed, ads may be requested, no privacy options needed.
-package z4;
+package com.google.android.ump;
 
 import android.app.Activity;
 

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's ConsentRequestParameters: holds the debug settings.
-package z4;
+package com.google.android.ump;
 
 public class ConsentRequestParameters {
     public ConsentDebugSettings debugSettings;

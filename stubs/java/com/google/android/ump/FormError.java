@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's FormError: an error code and message.
-package z4;
+package com.google.android.ump;
 
 public class FormError {
     public final int errorCode;
