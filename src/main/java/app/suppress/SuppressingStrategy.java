@@ -4,7 +4,7 @@ package app.suppress;
  * Calls Throwable.addSuppressed directly when the runtime API level has it (19 and up). Otherwise
  * it defers to the superclass.
  */
-public abstract class SuppressingStrategy extends w7.PlatformImplementations {
+public abstract class SuppressingStrategy extends kotlin.internal.PlatformImplementations {
 
     public static final class BuildVersion {
         public static final BuildVersion INSTANCE = new BuildVersion();
