@@ -29,7 +29,7 @@ import data.AppInfo;
 import ui.adapter.ApplicationAdapter;
 
 /**
- * Tab listing the apps from getCategoryOneApps(); only rows reporting a service count above zero
+ * Tab listing the apps from getUserApps(); only rows reporting a service count above zero
  * lead to the services screen.
  */
 public class InstalledFragment extends Fragment implements
@@ -59,7 +59,7 @@ public class InstalledFragment extends Fragment implements
     if (apps != null) {
       apps.clear();
     }
-    apps = new ArrayList<>(app.getCategoryOneApps());
+    apps = new ArrayList<>(app.getUserApps());
     adapter = new ApplicationAdapter(getActivity(), R.layout.row_detail_package, apps, handler);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -126,13 +126,13 @@ public class InstalledFragment extends Fragment implements
 
   public void reloadApps() {
     try {
-      // Calls before onCreateView find no adapter and do nothing; getCategoryOneApps() returning
+      // Calls before onCreateView find no adapter and do nothing; getUserApps() returning
       // null or a failed redraw is only logged.
       if (adapter != null) {
         if (apps != null) {
           apps.clear();
         }
-          apps = new ArrayList<>(app.getCategoryOneApps());
+          apps = new ArrayList<>(app.getUserApps());
         adapter.updateApps(apps);
         try {
           // Notifying the adapter and invalidating the list's views redraws the visible rows with

@@ -68,7 +68,7 @@ public abstract class AppQueries {
     // ----------------------------------------------------------------------
     // Running services as "package/class"
     // ----------------------------------------------------------------------
-    public static List<String> getServiceNames(final Context context) {
+    public static List<String> getRunningServiceNames(final Context context) {
         List<String> names = new ArrayList<String>();
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -109,7 +109,7 @@ public abstract class AppQueries {
     // ----------------------------------------------------------------------
     // Whether package/class is in the running services list
     // ----------------------------------------------------------------------
-    public static boolean findRawValue(final String packageName, final String className, final List names) {
+    public static boolean isServiceRunning(final String packageName, final String className, final List names) {
         return names != null && names.contains(packageName + "/" + className);
     }
 

@@ -167,10 +167,10 @@ public abstract class AppUtils {
     // Get category of passed in package (1, 2 or 3)
     // ----------------------------------------------------------------------
     public static int getPackageCategory(final MyApplication app, final String packageName) {
-        // Category one is checked first, so a package in both lists returns 1. A package in
+        // The user apps are checked first, so a package in both lists returns 1. A package in
         // neither returns 3.
-        for (int i = 0; i < app.getCategoryOneApps().size(); i++) {
-            data.AppInfo appInfo = (data.AppInfo) app.getCategoryOneApps().get(i);
+        for (int i = 0; i < app.getUserApps().size(); i++) {
+            data.AppInfo appInfo = (data.AppInfo) app.getUserApps().get(i);
 
             if (appInfo.getPackageName().equalsIgnoreCase(packageName)) {
                 return 1;
@@ -212,9 +212,9 @@ public abstract class AppUtils {
     public static ArrayList<ServiceInfo> getAppRows(final Context context, final String packageName) {
         ArrayList<ServiceInfo> serviceInfos = new ArrayList<ServiceInfo>();
 
-        // rawData is loaded once per call and searched for each entry.
+        // runningServices is loaded once per call and searched for each entry.
         List<data.AppEntry> appEntries = AppQueries.getServices(context, packageName, 0);
-        List rawData                   = AppQueries.getServiceNames(context);
+        List runningServices           = AppQueries.getRunningServiceNames(context);
 
         for (data.AppEntry appEntry : appEntries) {
             // Null entries are skipped. An entry that throws is dropped while the others are kept.
@@ -224,7 +224,7 @@ public abstract class AppUtils {
                     item.className     = appEntry.className;
                     item.label         = appEntry.label;
                     item.packageName   = appEntry.packageName;
-                    item.running       = AppQueries.findRawValue(appEntry.packageName, appEntry.className, rawData);
+                    item.running       = AppQueries.isServiceRunning(appEntry.packageName, appEntry.className, runningServices);
                     item.disabled      = !AppQueries.isServiceEnabled(context, appEntry.packageName, appEntry.className);
                     serviceInfos.add(item);
                 } catch (Exception ex) {
@@ -254,9 +254,9 @@ public abstract class AppUtils {
     }
 
     // ----------------------------------------------------------------------
-    // Get services for an app with rawData
+    // Get services for an app with runningServices
     // ----------------------------------------------------------------------
-    public static ArrayList<ServiceInfo> getAppRowsFiltered(final Context context, final String packageName, final List rawData) {
+    public static ArrayList<ServiceInfo> getAppRowsFiltered(final Context context, final String packageName, final List runningServices) {
         ArrayList<ServiceInfo> serviceInfos = new ArrayList<ServiceInfo>();
 
         List<data.AppEntry> appEntries = AppQueries.getServices(context, packageName, 0);
@@ -268,7 +268,7 @@ public abstract class AppUtils {
                     item.className     = appEntry.className;
                     item.label         = appEntry.label;
                     item.packageName   = appEntry.packageName;
-                    item.running       = AppQueries.findRawValue(appEntry.packageName, appEntry.className, rawData);
+                    item.running       = AppQueries.isServiceRunning(appEntry.packageName, appEntry.className, runningServices);
                     item.disabled      = !AppQueries.isServiceEnabled(context, appEntry.packageName, appEntry.className);
                     serviceInfos.add(item);
                 } catch (Exception ex) {

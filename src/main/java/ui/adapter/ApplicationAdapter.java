@@ -48,7 +48,7 @@ public class ApplicationAdapter extends ArrayAdapter
     public final Context context;
     public LayoutInflater inflater;
     public List apps;
-    public List packages;
+    public List runningServices;
     public PackageManager packageManager;
     public AppPreferences prefs;
 
@@ -68,7 +68,7 @@ public class ApplicationAdapter extends ArrayAdapter
         this.handler = handler;
         this.favoriteStore = new AppFilter();
         packageManager = context.getPackageManager();
-        packages = AppQueries.getServiceNames(context);
+        runningServices = AppQueries.getRunningServiceNames(context);
         prefs = AppPreferences.getInstance(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loadPreferences();
@@ -271,7 +271,7 @@ public class ApplicationAdapter extends ArrayAdapter
                     // are reset to 0 before the loop so each one starts clean.
                     if (appInfo.getServiceCount() < 0)
                     {
-                        ArrayList serviceList = AppUtils.getAppRowsFiltered(context, appInfo.getPackageName(), packages);
+                        ArrayList serviceList = AppUtils.getAppRowsFiltered(context, appInfo.getPackageName(), runningServices);
                         appInfo.setServiceCount(serviceList.size());
                         appInfo.setDisabledServiceCount(0);
                         appInfo.setRunningServiceCount(0);
@@ -358,7 +358,7 @@ public class ApplicationAdapter extends ArrayAdapter
     public void updateApps(List apps)
     {
         this.apps = apps;
-        packages = AppQueries.getServiceNames(context);
+        runningServices = AppQueries.getRunningServiceNames(context);
         notifyDataSetChanged();
         loadPreferences();
         loadFavorites();

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity
 	public PackageManager packageManager;   
 
 	// List stores
-	public AppFilter              installedListStore;
+	public AppFilter              favoriteListStore;
 	public BloatwareListStore     bloatwareListStore;
 	// Package change listener
 	public PackageChangeReceiver packageReceiver;
@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	/**
-	 * Favourites are the apps whose package is in installedListStore. They are published and every
+	 * Favourites are the apps whose package is in favoriteListStore. They are published and every
 	 * tab is redrawn.
 	 */
 	public void refreshFilteredApps() {
@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity
 		final List<AppInfo> installed = new ArrayList<AppInfo>();
 		final List<AppInfo> favorite = new ArrayList<AppInfo>();
 
-		final ArrayList<String> favoriteList      = installedListStore.getFavorites(this);
+		final ArrayList<String> favoriteList      = favoriteListStore.getFavorites(this);
 		ArrayList<String> bloatwarePkgs           = bloatwareListStore.getAll(this);
 		final ArrayList<String> forceBloatList    = new ArrayList<String>();
 		final ArrayList<String> forceNonBloatList = new ArrayList<String>();
@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseActivity
 			ErrorReporter.getInstance().report(e);
 			Log.e("MainActivity", "Exception", e);
 		}		
-		app.setCategoryOneApps(installed);
+		app.setUserApps(installed);
 		app.setSystemApps(system);
 		app.setBloatwareApps(bloatware);
 		app.setFavoriteApps(favorite);
@@ -1157,9 +1157,9 @@ public class MainActivity extends BaseActivity
 	public final List filterByPackageList(List<AppInfo> list) {   	
 		final List result = new ArrayList<AppInfo>();
 		try {
-			if (installedListStore == null) installedListStore = new AppFilter();
+			if (favoriteListStore == null) favoriteListStore = new AppFilter();
 
-			ArrayList<String> filterList = installedListStore.getFavorites(this);
+			ArrayList<String> filterList = favoriteListStore.getFavorites(this);
 			for (String packageName : filterList) {
 				for (AppInfo i : list) {
 					if (i.getPackageName().equalsIgnoreCase(packageName)) {
@@ -1194,19 +1194,19 @@ public class MainActivity extends BaseActivity
 		ListMode.favorite = 3;
 		ListMode.search = 4;
 		// Lists are initialized
-		installedListStore = new AppFilter();
+		favoriteListStore = new AppFilter();
 
 		// Test if it's the first time running the program
 		boolean firstTimeRunning = preferences.getBoolean("first_time_running", true);
 		if (firstTimeRunning)
 		{
 			preferences.putBoolean("first_time_running", false);
-			if (installedListStore == null)
+			if (favoriteListStore == null)
 			{
-				installedListStore = new AppFilter();
+				favoriteListStore = new AppFilter();
 			}
 			// The documents UI package is added to the favourites list once, on first run only.
-			installedListStore.addFavorite(this, "com.google.android.documentsui");
+			favoriteListStore.addFavorite(this, "com.google.android.documentsui");
 		}
 	}
 
@@ -1243,7 +1243,7 @@ public class MainActivity extends BaseActivity
 	 */
 	public final void refreshAppList() {
 		app.getAllApps().clear();
-		app.getAllApps().addAll(app.getCategoryOneApps());
+		app.getAllApps().addAll(app.getUserApps());
 		app.getAllApps().addAll(app.getBloatwareApps());
 		app.getAllApps().addAll(app.getSystemApps());
 		loadServiceCounts(app.getAllApps());
@@ -1269,10 +1269,10 @@ public class MainActivity extends BaseActivity
 	 */
 	public final void loadServiceCounts(List<AppInfo> appInfoList) {
 		try {
-			List<String> serviceNames = AppQueries.getServiceNames(this);
+			List<String> runningServices = AppQueries.getRunningServiceNames(this);
 			for (AppInfo info : appInfoList) {
 				if (info.getServiceCount() < 0) {
-					ArrayList<ServiceInfo> rows = AppUtils.getAppRowsFiltered(this, info.getPackageName(), serviceNames);
+					ArrayList<ServiceInfo> rows = AppUtils.getAppRowsFiltered(this, info.getPackageName(), runningServices);
 					info.setServiceCount(rows.size());
 					info.setDisabledServiceCount(0);
 					info.setRunningServiceCount(0);

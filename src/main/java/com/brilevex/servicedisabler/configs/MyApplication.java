@@ -23,7 +23,7 @@ public class MyApplication extends Application {
     public List<AppInfo> installedApps = new ArrayList<>();
     // The three exclusive tab lists, their union, and the favourite and search tabs
     public List<AppInfo> allApps = new ArrayList<>();
-    public List<AppInfo> categoryOneApps = new ArrayList<>();
+    public List<AppInfo> userApps = new ArrayList<>();
     public List<AppInfo> bloatwareApps = new ArrayList<>();
     public List<AppInfo> systemApps = new ArrayList<>();
     public List<AppInfo> favoriteApps = new ArrayList<>();
@@ -49,8 +49,8 @@ public class MyApplication extends Application {
     public void setInstalledApps(List<AppInfo> apps) { installedApps = apps; }
     public List<AppInfo> getAllApps() { return allApps; }
     public void setAllApps(List<AppInfo> apps) { allApps = apps; }
-    public List<AppInfo> getCategoryOneApps() { return categoryOneApps; }
-    public void setCategoryOneApps(List<AppInfo> apps) { categoryOneApps = apps; }
+    public List<AppInfo> getUserApps() { return userApps; }
+    public void setUserApps(List<AppInfo> apps) { userApps = apps; }
     public List<AppInfo> getBloatwareApps() { return bloatwareApps; }
     public void setBloatwareApps(List<AppInfo> apps) { bloatwareApps = apps; }
     public List<AppInfo> getSystemApps() { return systemApps; }

@@ -28,11 +28,11 @@ public class CategorizeAppsTest {
         activity.bloatwareListStore.add(activity, "com.android.systemui:::1");
         activity.bloatwareListStore.add(activity, "com.google.android.apps.tachyon:::2");
         activity.bloatwareListStore.add(activity, "com.example.notes:::1");
-        activity.installedListStore.addFavorite(activity, "com.example.notes");
+        activity.favoriteListStore.addFavorite(activity, "com.example.notes");
         List<AppInfo> apps = new ArrayList<>(activity.app.getAllApps());
         apps.add(null);
         activity.categorizeApps(apps);
-        assertEquals(Arrays.asList("Calculator", "Netflix", "Root Service Disabler", "Weather"), names(activity.app.getCategoryOneApps()));
+        assertEquals(Arrays.asList("Calculator", "Netflix", "Root Service Disabler", "Weather"), names(activity.app.getUserApps()));
         assertEquals(Arrays.asList("App Manager", "Notes", "System UI"), names(activity.app.getBloatwareApps()));
         assertEquals(Arrays.asList("Duo", "Files"), names(activity.app.getSystemApps()));
         assertEquals(Arrays.asList("Files", "Notes"), names(activity.app.getFavoriteApps()));
