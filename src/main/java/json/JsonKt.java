@@ -8,8 +8,8 @@ public abstract class JsonKt {
     /**
      * Static accessor for a Json's cache; checks the receiver is not null first.
      */
-    public static final SchemaCache getCache(Json $this$cache) {
-        Intrinsics.checkNotNullParameter($this$cache, "<this>");
-        return (($this$cache.getCache()));
+    public static final SchemaCache getCache(Json json) {
+        Intrinsics.checkNotNullParameter(json, "<this>");
+        return ((json.getCache()));
     }
 }

@@ -72,11 +72,11 @@ public class BloatFragment extends Fragment implements
                         // position indexes apps, the same list last given to the adapter, so rows
                         // and entries line up; a bad index or non-AppInfo entry lands in the catch
                         // below.
-                        AppInfo _app = (AppInfo) apps.get(position);
-                        if (_app != null) {
+                        AppInfo appInfo = (AppInfo) apps.get(position);
+                        if (appInfo != null) {
                             // Apps with no services never open the services screen.
-                            if (_app.getServiceCount() > 0) {
-                                ((MyApplication) activity.getApplication()).setSelectedPackage(_app.getAppName(), _app.getPackageName());
+                            if (appInfo.getServiceCount() > 0) {
+                                ((MyApplication) activity.getApplication()).setSelectedPackage(appInfo.getAppName(), appInfo.getPackageName());
                                 activity.getNavigator().showAd(ServicesListActivity.class);
                             } else {
                                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();

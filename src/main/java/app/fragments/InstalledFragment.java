@@ -68,10 +68,10 @@ public class InstalledFragment extends Fragment implements
         try {
           if (apps != null) {
             // position matches apps because the adapter was given this same list.
-            AppInfo _app = (AppInfo) apps.get(position);
-            if (_app != null) {
-              if (_app.getServiceCount() > 0) {
-                app.setSelectedPackage(_app.getAppName(), _app.getPackageName());
+            AppInfo appInfo = (AppInfo) apps.get(position);
+            if (appInfo != null) {
+              if (appInfo.getServiceCount() > 0) {
+                app.setSelectedPackage(appInfo.getAppName(), appInfo.getPackageName());
                 activity.getNavigator().showAd(ServicesListActivity.class);
               } else {
                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();

@@ -69,10 +69,10 @@ public class SearchFragment extends Fragment implements
           if (apps != null) {
             // Index errors or entries that are not AppInfo are caught and logged instead of
             // crashing the click.
-            AppInfo _app = (AppInfo) apps.get(position);
-            if (_app != null) {
-              if (_app.getServiceCount() > 0) {
-                app.setSelectedPackage(_app.getAppName(), _app.getPackageName());
+            AppInfo appInfo = (AppInfo) apps.get(position);
+            if (appInfo != null) {
+              if (appInfo.getServiceCount() > 0) {
+                app.setSelectedPackage(appInfo.getAppName(), appInfo.getPackageName());
                 activity.getNavigator().showAd(ServicesListActivity.class);
               } else {
                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();

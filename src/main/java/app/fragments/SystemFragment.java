@@ -69,12 +69,12 @@ public class SystemFragment extends Fragment implements
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     if (apps != null) {
-                        AppInfo _app = (AppInfo) apps.get(position);
-                        if (_app != null) {
-                            if (_app.getServiceCount() > 0) {
+                        AppInfo appInfo = (AppInfo) apps.get(position);
+                        if (appInfo != null) {
+                            if (appInfo.getServiceCount() > 0) {
                                 // The selection is stored on the application before navigating to
                                 // the services screen.
-                                app.setSelectedPackage(_app.getAppName(), _app.getPackageName());
+                                app.setSelectedPackage(appInfo.getAppName(), appInfo.getPackageName());
                                 activity.getNavigator().showAd(ServicesListActivity.class);
                             } else {
                                 Toast.makeText(activity, "This app don't has any service!", Toast.LENGTH_LONG).show();

@@ -241,7 +241,7 @@ public abstract class AlertUtils {
 
                     builder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog_, int which) {
+                        public void onClick(DialogInterface dlg, int which) {
                             try {
                                 if (autoBackupCb.isChecked()) {
                                     // The backup must come first, because the next step deletes
@@ -272,7 +272,7 @@ public abstract class AlertUtils {
                     builder.setMessage("[" + uninstallInfo.getAppName() + "]" + context.getString(R.string.not_rooted));
                     builder.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog_, int which) {
+                        public void onClick(DialogInterface dlg, int which) {
                         }
                     });
                 }

@@ -40,11 +40,11 @@ public abstract class AppUtils {
                 return;
             }
             prefs.putBoolean("help_activity_flag", false);
-            Intent intent1   = new Intent(context, HelpActivity.class);
+            Intent intent   = new Intent(context, HelpActivity.class);
             // If HelpActivity is already in the task, the activities above it are cleared rather
             // than stacked.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(intent1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(intent);
         } catch (Exception ex) {
             Log.e("AppUtils", "Exception", ex);
         }
@@ -300,7 +300,7 @@ public abstract class AppUtils {
     // ----------------
     // "what is $serviceName service android"
     // ----------------
-    public static void webSearchService(final Context context, final String serviceName, final String stringOrReceiver) {
+    public static void webSearchService(final Context context, final String serviceName, final String className) {
         // For example, serviceName "Sync" gives "What is Sync service Android".
         final String searchText = "What is " + serviceName + " service Android";
 

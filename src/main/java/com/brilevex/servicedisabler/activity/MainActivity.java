@@ -619,21 +619,21 @@ public class MainActivity extends BaseActivity
 	 */
 	public final void collectAppInfos(List<ApplicationInfo> installedApps) {
 		final List<AppInfo> appList = new ArrayList<AppInfo>();
-		AppInfo temp = null;
+		AppInfo appInfo = null;
 		final ArrayList<String> runningList = AppQueries.getRunningPackages(this);
 		for (ApplicationInfo info : installedApps) {
 			try {
 				// Skip processes the filter excludes
 				if (SystemProcessFilter.isExcluded(info.processName)) continue;
-				temp = new AppInfo();
-				temp.setPackageName(info.packageName);
-				temp.setAppName(info.loadLabel(packageManager).toString());
-				temp.setApplicationInfo(info);
-				temp.setFlags(info.flags);
+				appInfo = new AppInfo();
+				appInfo.setPackageName(info.packageName);
+				appInfo.setAppName(info.loadLabel(packageManager).toString());
+				appInfo.setApplicationInfo(info);
+				appInfo.setFlags(info.flags);
 				// Service count is filled in later
-				temp.setServiceCount(-1);
-				temp.setRunState(runningList.contains(info.packageName) ? 1 : 0);
-				appList.add(temp);
+				appInfo.setServiceCount(-1);
+				appInfo.setRunState(runningList.contains(info.packageName) ? 1 : 0);
+				appList.add(appInfo);
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				Log.e("MainActivity", "Exception", e);
@@ -796,10 +796,10 @@ public class MainActivity extends BaseActivity
 						try {
 							// Stored lowercased, because searchApps compares against lowercased
 							// names and loadInstalledApps reruns this same query.
-							final String constant = query.toLowerCase();
-							MainActivity.this.searchQuery = constant;
-							if (constant.length() > 0) {
-								MainActivity.this.app.setSearchResults(searchApps(constant));
+							final String lowerQuery = query.toLowerCase();
+							MainActivity.this.searchQuery = lowerQuery;
+							if (lowerQuery.length() > 0) {
+								MainActivity.this.app.setSearchResults(searchApps(lowerQuery));
 								if (MainActivity.currentTab != ListMode.search) {
 									TabLayout.Tab tab = tabLayout.getTabAt(ListMode.search);
 									Objects.requireNonNull(tab).select();

@@ -373,8 +373,8 @@ public class ServicesListActivity extends BaseActivity {
 												// here and is skipped on its own, without stopping
 												// the search.
 												String packageName = row.packageName.toLowerCase();
-												String shortName = row.className.toLowerCase();
-												if(packageName.contains(query) || shortName.contains(query)){
+												String className = row.className.toLowerCase();
+												if(packageName.contains(query) || className.contains(query)){
 													queriedServices.add(row);
 												}
 											}
