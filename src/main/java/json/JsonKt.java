@@ -10,6 +10,6 @@ public abstract class JsonKt {
      */
     public static final SchemaCache getCache(Json json) {
         Intrinsics.checkNotNullParameter(json, "<this>");
-        return ((json.getCache()));
+        return json.getCache();
     }
 }

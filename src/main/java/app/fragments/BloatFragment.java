@@ -53,7 +53,7 @@ public class BloatFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_listapp_refresh, container, false);
-        listView = (ListView) root.findViewById(R.id.listview);
+        listView = root.findViewById(R.id.listview);
         // onCreateView can run again on the same instance after its view is destroyed, so the
         // previous list is emptied before a fresh one replaces it.
         if (apps != null) {
@@ -90,7 +90,7 @@ public class BloatFragment extends Fragment implements
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefresh = root.findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
         return root;
     }

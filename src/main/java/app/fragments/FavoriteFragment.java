@@ -56,7 +56,7 @@ public class FavoriteFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_listapp_refresh, container, false);
-        listView = (ListView) root.findViewById(R.id.listview);
+        listView = root.findViewById(R.id.listview);
         // The view can be rebuilt on the same fragment instance, so the old list is cleared before
         // being replaced.
         if (apps != null) {
@@ -91,7 +91,7 @@ public class FavoriteFragment extends Fragment implements
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefresh = root.findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
         return root;
     }

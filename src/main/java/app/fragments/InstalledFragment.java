@@ -53,7 +53,7 @@ public class InstalledFragment extends Fragment implements
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_listapp_refresh, container, false);
-    listView = (ListView) root.findViewById(R.id.listview);
+    listView = root.findViewById(R.id.listview);
     // Runs again whenever the view is recreated, so the previous list is emptied before a new copy
     // replaces it.
     if (apps != null) {
@@ -85,7 +85,7 @@ public class InstalledFragment extends Fragment implements
       }
     });
 
-    swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.activity_main_swipe_refresh_layout);
+    swipeRefresh = root.findViewById(R.id.activity_main_swipe_refresh_layout);
     swipeRefresh.setOnRefreshListener(this);
     return root;
   }

@@ -53,7 +53,7 @@ public class SearchFragment extends Fragment implements
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_listapp_refresh, container, false);
-    listView = (ListView) root.findViewById(R.id.listview);
+    listView = root.findViewById(R.id.listview);
     if (apps != null) {
       apps.clear();
     }
@@ -86,7 +86,7 @@ public class SearchFragment extends Fragment implements
       }
     });
 
-    swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.activity_main_swipe_refresh_layout);
+    swipeRefresh = root.findViewById(R.id.activity_main_swipe_refresh_layout);
     swipeRefresh.setOnRefreshListener(this);
     return root;
   }

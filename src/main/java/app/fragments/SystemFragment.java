@@ -53,7 +53,7 @@ public class SystemFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_listapp_refresh, container, false);
-        listView = (ListView) root.findViewById(R.id.listview);
+        listView = root.findViewById(R.id.listview);
         // The view may be recreated on the same instance; the old list is emptied before the new
         // one is built.
         if (apps != null) {
@@ -88,7 +88,7 @@ public class SystemFragment extends Fragment implements
             }
         });
 
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipeRefresh = root.findViewById(R.id.activity_main_swipe_refresh_layout);
         swipeRefresh.setOnRefreshListener(this);
         return root;
     }

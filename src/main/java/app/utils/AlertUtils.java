@@ -109,7 +109,7 @@ public abstract class AlertUtils {
                 } else {
                     dialogContentView.findViewById(R.id.dont_show_wrapper).setVisibility(View.VISIBLE);
 
-                    CheckBox dontShowCb = (CheckBox) dialogContentView.findViewById(R.id.dont_show_cb);
+                    CheckBox dontShowCb = dialogContentView.findViewById(R.id.dont_show_cb);
                     dontShowCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -190,7 +190,7 @@ public abstract class AlertUtils {
             data.AppInfo uninstallInfo       = null;
             // Case-insensitive match; the first match wins.
             for (int j = 0; j < app.getInstalledApps().size(); j++) {
-                data.AppInfo appInfo = (data.AppInfo) app.getInstalledApps().get(j);
+                data.AppInfo appInfo = app.getInstalledApps().get(j);
                 if (appInfo.getPackageName().equalsIgnoreCase(packageName)) {
                     uninstallInfo = appInfo;
                     break;
@@ -218,12 +218,12 @@ public abstract class AlertUtils {
                     // uninstallInfo is reassigned above and cannot be captured by the listeners,
                     // so this final copy is used instead.
                     final data.AppInfo target = uninstallInfo;
-                    TextView messageTv = (TextView) dialogContentView.findViewById(R.id.message_tv);
+                    TextView messageTv = dialogContentView.findViewById(R.id.message_tv);
                     messageTv.setText(" - [" + target.getAppName() + "]" + context.getString(R.string.uninstall_sys_app_noti));
-                    TextView backupTv = (TextView) dialogContentView.findViewById(R.id.backup_path_tv);
+                    TextView backupTv = dialogContentView.findViewById(R.id.backup_path_tv);
                     backupTv.setText("Backup path: /SDCard/" + app.getBackupFolder());
 
-                    CheckBox autoBackupCb = (CheckBox) dialogContentView.findViewById(R.id.auto_backup_cb);
+                    CheckBox autoBackupCb = dialogContentView.findViewById(R.id.auto_backup_cb);
                     autoBackupCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

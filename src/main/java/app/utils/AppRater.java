@@ -68,7 +68,7 @@ public abstract class AppRater {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
-        Button b1 = (Button)dialog.findViewById(R.id.b1);
+        Button b1 = dialog.findViewById(R.id.b1);
 
         // ------------------------------------------------------------
         // Rate
@@ -96,7 +96,7 @@ public abstract class AppRater {
             }
         });
 
-        Button b2 = (Button)dialog.findViewById(R.id.b2);
+        Button b2 = dialog.findViewById(R.id.b2);
 
         // ------------------------------------------------------------
         // Just close the dialog
@@ -107,7 +107,7 @@ public abstract class AppRater {
             }
         });
 
-        Button b3 = (Button)dialog.findViewById(R.id.b3);
+        Button b3 = dialog.findViewById(R.id.b3);
 
         // ------------------------------------------------------------
         // Never show again

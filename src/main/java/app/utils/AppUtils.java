@@ -106,7 +106,7 @@ public abstract class AppUtils {
         data.AppInfo selectedAppInfo = null;
 
         for (int j = 0; j < app.getInstalledApps().size(); j++) {
-            data.AppInfo appInfo = (data.AppInfo) app.getInstalledApps().get(j);
+            data.AppInfo appInfo = app.getInstalledApps().get(j);
 
             if (appInfo.getPackageName().equalsIgnoreCase(packageName)) {
                 selectedAppInfo = appInfo;
@@ -170,7 +170,7 @@ public abstract class AppUtils {
         // The user apps are checked first, so a package in both lists returns 1. A package in
         // neither returns 3.
         for (int i = 0; i < app.getUserApps().size(); i++) {
-            data.AppInfo appInfo = (data.AppInfo) app.getUserApps().get(i);
+            data.AppInfo appInfo = app.getUserApps().get(i);
 
             if (appInfo.getPackageName().equalsIgnoreCase(packageName)) {
                 return 1;
@@ -178,7 +178,7 @@ public abstract class AppUtils {
         }
 
         for (int i = 0; i < app.getBloatwareApps().size(); i++) {
-            data.AppInfo appInfo = (data.AppInfo) app.getBloatwareApps().get(i);
+            data.AppInfo appInfo = app.getBloatwareApps().get(i);
 
             if (appInfo.getPackageName().equalsIgnoreCase(packageName)) {
                 return 2;

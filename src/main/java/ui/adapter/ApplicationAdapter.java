@@ -117,14 +117,14 @@ public class ApplicationAdapter extends ArrayAdapter
             {
                 rowView = inflater.inflate(R.layout.row_detail_package, parent, false);
                 viewHolder = new AppViewHolder();
-                viewHolder.setAppName((TextView) rowView.findViewById(R.id.app_name));
-                viewHolder.setPackageName((TextView) rowView.findViewById(R.id.app_package));
-                viewHolder.setAppIcon((ImageView) rowView.findViewById(R.id.app_icon));
-                viewHolder.setInfoIcon((ImageView) rowView.findViewById(R.id.info_iv));
-                viewHolder.setStatus((TextView) rowView.findViewById(R.id.app_status));
-                viewHolder.setRamInfo((TextView) rowView.findViewById(R.id.app_ram_info));
-                viewHolder.setFavoriteIcon((ImageView) rowView.findViewById(R.id.favorite_iv));
-                viewHolder.setServiceInfo((TextView) rowView.findViewById(R.id.service_info_tv));
+                viewHolder.setAppName(rowView.findViewById(R.id.app_name));
+                viewHolder.setPackageName(rowView.findViewById(R.id.app_package));
+                viewHolder.setAppIcon(rowView.findViewById(R.id.app_icon));
+                viewHolder.setInfoIcon(rowView.findViewById(R.id.info_iv));
+                viewHolder.setStatus(rowView.findViewById(R.id.app_status));
+                viewHolder.setRamInfo(rowView.findViewById(R.id.app_ram_info));
+                viewHolder.setFavoriteIcon(rowView.findViewById(R.id.favorite_iv));
+                viewHolder.setServiceInfo(rowView.findViewById(R.id.service_info_tv));
                 rowView.setTag(viewHolder);
             }
             else

@@ -32,7 +32,7 @@ public class HelpActivity extends BaseActivity{
         prefs = AppPreferences.getInstance(this);
         myApplication = (MyApplication)this.getApplication();
         
-        TextView versionTv = (TextView)findViewById(R.id.app_version_tv);
+        TextView versionTv = findViewById(R.id.app_version_tv);
         // The version text is a fixed literal, not read from the installed package.
         versionTv.setText("2.0.3");
         

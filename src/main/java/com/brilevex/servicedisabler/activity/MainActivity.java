@@ -23,11 +23,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import base.BaseActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -281,7 +279,7 @@ public class MainActivity extends BaseActivity
 			View view = inflater.inflate(R.layout.dialog_detail_package, null);
 			final AppDetail detail = AppUtils.getAppDetails(this.context, appInfo.getPackageName());
 			try {
-				ImageView imageView = (ImageView) view.findViewById(R.id.dt_app_icon);
+				ImageView imageView = view.findViewById(R.id.dt_app_icon);
 				imageView.setImageDrawable(detail.getApplicationInfo().loadIcon(packageManager));
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
@@ -334,7 +332,7 @@ public class MainActivity extends BaseActivity
 					AppUtils.webSearchAbout(MainActivity.this.context, detail.getAppName(), detail.getPackageName());
 				}
 			});
-			Button serviceButton = (Button) view.findViewById(R.id.show_service_bt);
+			Button serviceButton = view.findViewById(R.id.show_service_bt);
 			if (!serviceInfos.isEmpty()) {
 				serviceButton.setEnabled(true);
 				if (serviceInfos.size() == 1)
@@ -354,7 +352,7 @@ public class MainActivity extends BaseActivity
 				serviceButton.setEnabled(false);
 				serviceButton.setText("SERVICE");
 			}
-			Button bloatwareButton = (Button) view.findViewById(R.id.set_non_bloatware_bt);
+			Button bloatwareButton = view.findViewById(R.id.set_non_bloatware_bt);
 			if (detail.getListType() == 2) {
 				bloatwareButton.setText(getString(R.string.set_non_bloatware_bt));
 				bloatwareButton.setOnClickListener(new SetNonBloatwareClickListener(this, detail, appInfo));
@@ -362,7 +360,7 @@ public class MainActivity extends BaseActivity
 				bloatwareButton.setText(getString(R.string.set_as_bloatware_bt));
 				bloatwareButton.setOnClickListener(new SetBloatwareClickListener(this, detail));
 			}
-			((Button) view.findViewById(R.id.more_function_bt)).setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.more_function_bt).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showMoreMenu(detail);
@@ -376,8 +374,7 @@ public class MainActivity extends BaseActivity
 				b.setPositiveButton("FREEZE APP", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
-						boolean flag = AlertUtils.showRootRequiredDialog(MainActivity.this.context, MainActivity.this.dialog, true);
-						if (flag) {
+						if (AlertUtils.showRootRequiredDialog(MainActivity.this.context, MainActivity.this.dialog, true)) {
 							MainActivity.this.showFreezeResult(detail.getPackageName());
 							MainActivity.this.dismissDialog();
 							MainActivity.this.refreshTabs(ListMode.all);
@@ -388,8 +385,7 @@ public class MainActivity extends BaseActivity
 				b.setPositiveButton("ENABLE APP", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dlg, int which) {
-						boolean flag = AlertUtils.showRootRequiredDialog(MainActivity.this.context, MainActivity.this.dialog, true);
-						if (flag) {
+						if (AlertUtils.showRootRequiredDialog(MainActivity.this.context, MainActivity.this.dialog, true)) {
 							MainActivity.this.showFreezeResult(detail.getPackageName());
 							MainActivity.this.dismissDialog();
 							MainActivity.this.refreshTabs(ListMode.all);
@@ -422,7 +418,7 @@ public class MainActivity extends BaseActivity
 		View view = inflater.inflate(R.layout.dialog_detail_package_more, null);
 
 		try {
-			Button btnHidePackage = (Button) view.findViewById(R.id.more_hide_package_bt);
+			Button btnHidePackage = view.findViewById(R.id.more_hide_package_bt);
 			btnHidePackage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -437,7 +433,7 @@ public class MainActivity extends BaseActivity
 					}
 				}
 			});
-			Button btnUnhidePackage = (Button) view.findViewById(R.id.more_unhide_package_bt);
+			Button btnUnhidePackage = view.findViewById(R.id.more_unhide_package_bt);
 			btnUnhidePackage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -452,7 +448,7 @@ public class MainActivity extends BaseActivity
 					}
 				}
 			});
-			Button btnLaunch = (Button) view.findViewById(R.id.more_launch_app_bt);
+			Button btnLaunch = view.findViewById(R.id.more_launch_app_bt);
 			btnLaunch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -465,13 +461,13 @@ public class MainActivity extends BaseActivity
 			else btnLaunch.setVisibility(View.GONE);
 			btnHidePackage.setVisibility(View.GONE);
 			btnUnhidePackage.setVisibility(View.GONE);
-			((Button) view.findViewById(R.id.more_show_detail_bt)).setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.more_show_detail_bt).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AppUtils.openAppSettings(MainActivity.this.context, detail.getPackageName());
 				}
 			});
-			((Button) view.findViewById(R.id.more_uninstall_package_bt)).setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.more_uninstall_package_bt).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Stored before the permission request, so onRequestPermissionsResult can
@@ -521,9 +517,9 @@ public class MainActivity extends BaseActivity
 			alert.setView(view);
 			alert.setCancelable(true);
 
-			this.showPackageNameCheckBox = ((CheckBox)view.findViewById(R.id.dialog_show_package_name_cb));
-			this.showServiceStatusCheckBox = ((CheckBox)view.findViewById(R.id.dialog_show_service_status_cb));
-			this.showAppStatusCheckBox = ((CheckBox)view.findViewById(R.id.dialog_show_app_status_cb));
+			this.showPackageNameCheckBox = view.findViewById(R.id.dialog_show_package_name_cb);
+			this.showServiceStatusCheckBox = view.findViewById(R.id.dialog_show_service_status_cb);
+			this.showAppStatusCheckBox = view.findViewById(R.id.dialog_show_app_status_cb);
 
 			this.showPackageName = this.preferences.getBoolean("pref_show_package_name", true);
 			this.showAppStatus   = this.preferences.getBoolean("pref_show_app_status", true);
@@ -734,8 +730,8 @@ public class MainActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-		((ActionBar) Objects.requireNonNull(getSupportActionBar())).setDisplayHomeAsUpEnabled(true);
+		setSupportActionBar(findViewById(R.id.toolbar));
+		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
 		// Initialize state and helpers
 		initState();
@@ -1253,8 +1249,7 @@ public class MainActivity extends BaseActivity
 				public int compare(AppInfo app1, AppInfo app2) {
 					String s1 = app1.getAppName();
 					String s2 = app2.getAppName();
-					int diff = s1.toLowerCase().compareTo(s2.toLowerCase());
-					return diff;
+					return s1.toLowerCase().compareTo(s2.toLowerCase());
 				}
 			});
 		} catch (Exception e) {

@@ -108,8 +108,8 @@ public class ServicesListActivity extends BaseActivity {
 
 		setTitle(appName+" services");
 		
-		allSwitch = (SwitchCompat)findViewById(R.id.service_all_sw);
-		allStatusText = (TextView)findViewById(R.id.service_all_tv);
+		allSwitch = findViewById(R.id.service_all_sw);
+		allStatusText = findViewById(R.id.service_all_tv);
 		
 		// Null rows are skipped. The switch starts checked only when no row is disabled.
 		boolean hasDisabledService = false;		
@@ -185,7 +185,7 @@ public class ServicesListActivity extends BaseActivity {
 			}
 		});
 
-		serviceListView = (ListView)findViewById(R.id.services_listview);
+		serviceListView = findViewById(R.id.services_listview);
 		adapter = new ServiceListAdapter(this, R.layout.row_detail_package, services);
 		serviceListView.setAdapter(adapter);
 		
