@@ -68,12 +68,12 @@ public abstract class AppRater {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_rate);
 
-        Button b1 = dialog.findViewById(R.id.b1);
+        Button rateButton = dialog.findViewById(R.id.b1);
 
         // ------------------------------------------------------------
         // Rate
         // ------------------------------------------------------------
-        b1.setOnClickListener(new View.OnClickListener()  {
+        rateButton.setOnClickListener(new View.OnClickListener()  {
             public void onClick(View v) {
                 final String appId =  context.getPackageName();
 
@@ -96,23 +96,23 @@ public abstract class AppRater {
             }
         });
 
-        Button b2 = dialog.findViewById(R.id.b2);
+        Button laterButton = dialog.findViewById(R.id.b2);
 
         // ------------------------------------------------------------
         // Just close the dialog
         // ------------------------------------------------------------
-        b2.setOnClickListener(new View.OnClickListener()  {
+        laterButton.setOnClickListener(new View.OnClickListener()  {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button b3 = dialog.findViewById(R.id.b3);
+        Button neverButton = dialog.findViewById(R.id.b3);
 
         // ------------------------------------------------------------
         // Never show again
         // ------------------------------------------------------------
-        b3.setOnClickListener(new View.OnClickListener()  {
+        neverButton.setOnClickListener(new View.OnClickListener()  {
             public void onClick(View v) {
                 if (editor != null) {
                     editor.putBoolean("dontshowagain", true);

@@ -13,18 +13,18 @@ import java.util.concurrent.Executors;
 
 /**
  * Like DialogAsyncTask, but without an onPreExecute hook. It always shows the progress dialog
- * first and carries a packageName for subclasses.
+ * first and carries a task name for subclasses.
  */
 public abstract class ProgressAsyncTask {
     public final Context context;
-    public final String packageName;
+    public final String taskName;
     public final ExecutorService executor;
     public int attempts = 0;
     public dialogs.ProgressDialogFragment dialog = null;
 
-    public ProgressAsyncTask(final Context context, final String packageName) {
+    public ProgressAsyncTask(final Context context, final String taskName) {
         this.context = context;
-        this.packageName = packageName;
+        this.taskName = taskName;
         this.executor = Executors.newSingleThreadExecutor();
     }
 

@@ -244,19 +244,19 @@ public class MainActivity extends BaseActivity
 		viewPager.setOffscreenPageLimit(5);
 		TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager());
 
-		installedFragment = (InstalledFragment) restoredPage(viewPager, 0, new InstalledFragment());
+		installedFragment = (InstalledFragment) restoredPage(viewPager, ListMode.installed, new InstalledFragment());
 		adapter.addFragment(installedFragment, "Installed");
 
-		bloatwareFragment = (BloatFragment) restoredPage(viewPager, 1, new BloatFragment());
+		bloatwareFragment = (BloatFragment) restoredPage(viewPager, ListMode.bloatware, new BloatFragment());
 		adapter.addFragment(bloatwareFragment, "Bloatware");
 
-		systemFragment = (SystemFragment) restoredPage(viewPager, 2, new SystemFragment());
+		systemFragment = (SystemFragment) restoredPage(viewPager, ListMode.system, new SystemFragment());
 		adapter.addFragment(systemFragment, "System");
 
-		favoriteFragment = (FavoriteFragment) restoredPage(viewPager, 3, new FavoriteFragment());
+		favoriteFragment = (FavoriteFragment) restoredPage(viewPager, ListMode.favorite, new FavoriteFragment());
 		adapter.addFragment(favoriteFragment, "Favorite");
 
-		searchFragment = (SearchFragment) restoredPage(viewPager, 4, new SearchFragment());
+		searchFragment = (SearchFragment) restoredPage(viewPager, ListMode.search, new SearchFragment());
 		adapter.addFragment(searchFragment, "Search");
 
 		viewPager.setAdapter(adapter);
