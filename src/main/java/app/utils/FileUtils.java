@@ -16,11 +16,11 @@ public abstract class FileUtils {
     public static boolean copyFile(final String src, final String dest) {
         // dest must include a directory. Otherwise getParent returns null and the File constructor
         // throws before the try.
-        File newFile_    = new File(dest);
-        File dir_        = new File(newFile_.getParent());
+        File newFile     = new File(dest);
+        File dir         = new File(newFile.getParent());
 
-        if (!dir_.exists()) {
-            dir_.mkdirs();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         // True only when cp ran to the end and exited 0.
@@ -47,7 +47,7 @@ public abstract class FileUtils {
         // If the path does not exist, nothing is done and no toast is shown.
         try {
             if (new File(pathToApk).exists()) {
-                String userFolder_ = new File(pathToApk).getParent();
+                String apkFolder = new File(pathToApk).getParent();
                 // Every line written to su's stdin runs in a root shell. /system is remounted
                 // writable for the removal and read-only again afterwards.
                 Process su = Runtime.getRuntime().exec("su");
@@ -56,7 +56,7 @@ public abstract class FileUtils {
                 // Execute commands
                 // ------------------------------------------------
                 outputStream.writeBytes("mount -o rw,remount /system; \n");
-                outputStream.writeBytes("chmod 777 " + userFolder_ + "; \n");
+                outputStream.writeBytes("chmod 777 " + apkFolder + "; \n");
                 outputStream.writeBytes("chmod 777 " + pathToApk + "; \n");
                 outputStream.writeBytes("rm -r " + pathToApk + "; \n");
                 outputStream.writeBytes("mount -o ro,remount /system; \n");
