@@ -28,19 +28,26 @@ public abstract class AppQueries {
             PackageManager pm = context.getPackageManager();
             ArrayList<String> running = getRunningPackages(context);
             for (ApplicationInfo info : pm.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES | PackageManager.MATCH_DISABLED_COMPONENTS)) {
-                AppInfo appInfo = new AppInfo();
-                appInfo.setAppName(info.loadLabel(pm).toString());
-                appInfo.setPackageName(info.packageName);
-                appInfo.setApplicationInfo(info);
-                appInfo.setFlags(info.flags);
-                appInfo.setServiceCount(-1);
-                appInfo.setRunState(running.contains(info.packageName) ? 1 : 0);
-                apps.add(appInfo);
+                apps.add(toAppInfo(pm, info, running));
             }
         } catch (Exception ex) {
             Log.e("AppQueries", "Exception", ex);
         }
         return apps;
+    }
+
+    // ----------------------------------------------------------------------
+    // One package's row data; the service count is filled in later
+    // ----------------------------------------------------------------------
+    public static AppInfo toAppInfo(final PackageManager pm, final ApplicationInfo info, final List<String> running) {
+        AppInfo appInfo = new AppInfo();
+        appInfo.setAppName(info.loadLabel(pm).toString());
+        appInfo.setPackageName(info.packageName);
+        appInfo.setApplicationInfo(info);
+        appInfo.setFlags(info.flags);
+        appInfo.setServiceCount(-1);
+        appInfo.setRunState(running.contains(info.packageName) ? 1 : 0);
+        return appInfo;
     }
 
     // ----------------------------------------------------------------------

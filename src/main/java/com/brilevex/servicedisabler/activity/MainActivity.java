@@ -615,21 +615,12 @@ public class MainActivity extends BaseActivity
 	 */
 	public final void collectAppInfos(List<ApplicationInfo> installedApps) {
 		final List<AppInfo> appList = new ArrayList<AppInfo>();
-		AppInfo appInfo = null;
 		final ArrayList<String> runningList = AppQueries.getRunningPackages(this);
 		for (ApplicationInfo info : installedApps) {
 			try {
 				// Skip processes the filter excludes
 				if (SystemProcessFilter.isExcluded(info.processName)) continue;
-				appInfo = new AppInfo();
-				appInfo.setPackageName(info.packageName);
-				appInfo.setAppName(info.loadLabel(packageManager).toString());
-				appInfo.setApplicationInfo(info);
-				appInfo.setFlags(info.flags);
-				// Service count is filled in later
-				appInfo.setServiceCount(-1);
-				appInfo.setRunState(runningList.contains(info.packageName) ? 1 : 0);
-				appList.add(appInfo);
+				appList.add(AppQueries.toAppInfo(packageManager, info, runningList));
 			} catch (Exception e) {
 				ErrorReporter.getInstance().report(e);
 				Log.e("MainActivity", "Exception", e);
